@@ -1,0 +1,5 @@
+package com.eldevex.inhouselib.InHouseAds;
+
+public abstract class CAdListener {
+    public void OnAdLoaded(){}
+}
