@@ -20,7 +20,7 @@ public class CAppUser {
                 ApiClient_Common.getClient().create(ApiInterface.class);
 
         String packageName = ctx.getPackageName();
-        int versionCode = Utils.GetAppVersion(ctx);
+        String versionCode = Utils.GetAppVersion(ctx);
 
         Call<ResponseBody> call = apiService.registerAppUser("RegisterAppUser", packageName, versionCode, gcmId, appid);
         call.enqueue(new Callback<ResponseBody>() {
@@ -42,7 +42,7 @@ public class CAppUser {
               ApiClient_Common.getClient().create(ApiInterface.class);
 
         String packageName = ctx.getPackageName();
-         int versionCode = Utils.GetAppVersion(ctx);
+         String versionCode = Utils.GetAppVersion(ctx);
 
         Call<ResponseBody> call = apiService.recordAppUsage("RecordAppUsage", packageName, versionCode, gcmId, appid);
         call.enqueue(new Callback<ResponseBody>() {

@@ -27,8 +27,8 @@ import com.google.gson.Gson;
 import java.lang.ref.WeakReference;
 
 /**
- * Launch screen: fades the logo in, then opens MainActivity and removes itself from the back
- * stack.
+ * Launch screen: fades the logo in, fills the database from the bundled assets on a fresh
+ * install, then opens MainActivity and removes itself from the back stack.
  */
 public class SplashScreen extends AppCompatActivity {
 
@@ -98,9 +98,9 @@ public class SplashScreen extends AppCompatActivity {
         imglogo.startAnimation(ani_logo_in);
     }
 
-    //Runs once the logo animation has finished
+    //Runs once the logo animation has finished: the first-run fill, whose task then opens MainActivity
     private void PerformTask() {
-        OpenMainActivity();
+        LoadLocalData();
     }
 
     private void ShowProgressBar(String msg) {
