@@ -181,7 +181,9 @@ public class StandInServer {
             send(exchange, 404, "text/plain", "Not found");
             return;
         }
-        String type = file.toString().endsWith(".png") ? "image/png" : "text/html; charset=utf-8";
+        // Pictures go out as plain bytes: the app reads them with URLConnection.getContent(), which
+        // Android answers with the stream but the JVM host turns into an image object for image/*.
+        String type = file.toString().endsWith(".png") ? "application/octet-stream" : "text/html; charset=utf-8";
         send(exchange, 200, type, Files.readAllBytes(file));
     }
 

@@ -1,12 +1,15 @@
 package com.eldevex.inhouselib.Retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.eldevex.inhouselib.AppConfigs.AppConfig;
 
 import retrofit2.Retrofit;
 
 /**
  * The in-house campaign service (GetCampaign), under AppConfig.InHouseLib_Url. Built on first use
- * and reused.
+ * and reused; callbacks run on the main thread.
  */
 public class ApiClient {
 
@@ -18,6 +21,7 @@ public class ApiClient {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(CampaignServiceURL)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

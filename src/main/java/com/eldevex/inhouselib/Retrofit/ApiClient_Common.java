@@ -1,12 +1,15 @@
 package com.eldevex.inhouselib.Retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.eldevex.inhouselib.AppConfigs.AppConfig;
 
 import retrofit2.Retrofit;
 
 /**
  * The in-house common service (app users, chat, question reports), under AppConfig.InHouseLib_Url.
- * Built on first use and reused.
+ * Built on first use and reused; callbacks run on the main thread.
  */
 public class ApiClient_Common {
 
@@ -18,6 +21,7 @@ public class ApiClient_Common {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(CommonServiceURL)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

@@ -1,12 +1,16 @@
 package com.eldevex.kidsgk.Retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.eldevex.kidsgk.AppConfigs.AppConfig;
 
 import retrofit2.Retrofit;
 
 /**
- * The quiz service at AppConfig.ServiceURL. Built on first use and reused; every ApiInterface call
- * reads its body as a plain ResponseBody, so no converter is added.
+ * The quiz service at AppConfig.ServiceURL. Built on first use and reused; callbacks run on the
+ * main thread. Every ApiInterface call reads its body as a plain ResponseBody, so no converter is
+ * added.
  */
 public class ApiClient {
 
@@ -16,6 +20,7 @@ public class ApiClient {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(AppConfig.ServiceURL)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;
