@@ -30,6 +30,7 @@ public final class Seed {
     public static void fromAssets() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Wait.until("the first-run fill", splash::isFinishing);
+        shadowOf(splash).getNextStartedActivity();
     }
 
     public static CGroup group(int id, String name, String updated, int active, double order) {
