@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,7 +32,7 @@ public class AppStartTest {
     @Test
     public void freshInstallFillsTheDatabaseOnceThenOpensHome() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Seed.offline();
 
         MainActivity home = launch(app);
         int groups = CGroup.GetCount(app), categories = CCategory.GetCount(app), questions = CQuestion.GetCount_Total(app);

@@ -3,6 +3,7 @@ package com.eldevex.kidsgk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eldevex.kidsgk.Activities.CategoryActivity;
+import com.eldevex.kidsgk.Activities.IntroSkillTestActivity;
+import com.eldevex.kidsgk.Activities.ResultActivity;
 import com.eldevex.kidsgk.Activities.LearningActivity;
 import com.eldevex.kidsgk.AppConfigs.AppConfig;
 import com.eldevex.kidsgk.Classes.CCategory;
@@ -86,6 +89,23 @@ public class CategoryTest {
         assertEquals(LearningActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7, ((CCategory) next.getSerializableExtra(AppConfig.SELECTED_CAT))._CategoryId);
         assertEquals(0, next.getIntExtra(AppConfig.SELECTED_LANG, -1));
+    }
+
+    @Test
+    public void offlineTheStoredTilesOpenTheScreenOfTheirOption() {
+        Seed.fromAssets();
+        Seed.offline();
+        Class<?>[] screens = {IntroSkillTestActivity.class, ResultActivity.class};
+        for (int option = 1; option <= 2; option++) {
+            CategoryActivity screen = open(option);
+            RecyclerView list = screen.findViewById(R.id.rcv);
+            Wait.until("the stored categories", () -> list.getAdapter() != null && Views.withText(list, "Planets") != null);
+            ((View) Views.withText(list, "Planets").getParent().getParent()).performClick();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            assertEquals(screens[option - 1].getName(), next.getComponent().getClassName());
+            assertEquals(0, next.getIntExtra(AppConfig.SELECTED_LANG, -1));
+        }
+        assertNull(server.last("getAllGroupAndCategory"));
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -103,8 +100,7 @@ public class ChatTest {
         assertEquals(Seed.app().getString(R.string.interneterror), panelText(chat));
         assertNull(server.last("GetAllChats"));
 
-        shadowOf(Seed.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Seed.online();
         server.answers.put("GetAllChats", url -> new MockResponse().setResponseCode(500));
         chat.findViewById(R.id.btntryagain).performClick();
         Wait.until("the server error panel", () -> panelText(chat).equals(Seed.app().getString(R.string.servererror)));

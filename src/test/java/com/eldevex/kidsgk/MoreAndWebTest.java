@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J11 and J12: the More screen's entries and the web page screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +66,7 @@ public class MoreAndWebTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lv_message).getVisibility());
         assertEquals(View.GONE, page.getVisibility());
         assertEquals(AppConfig.WebURL + "privacy.aspx", shadowOf(page).getLastLoadedUrl());
-        shadowOf(Seed.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Seed.online();
         screen.findViewById(R.id.btntryagain).performClick();
         assertEquals(about, shadowOf(page).getLastLoadedUrl());
     }

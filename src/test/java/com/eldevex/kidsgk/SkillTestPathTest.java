@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,11 +31,13 @@ import com.eldevex.kidsgk.Classes.CQuestion;
 import com.eldevex.kidsgk.Classes.CTestResults;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -43,6 +46,8 @@ import java.time.Duration;
 /** J6 to J10: intro, skill test, its result, the review and the stored results. */
 @RunWith(RobolectricTestRunner.class)
 public class SkillTestPathTest {
+    @Rule
+    public Server server = new Server();
 
     @Before
     public void offlineWithSounds() {
@@ -175,6 +180,25 @@ public class SkillTestPathTest {
         SkillTestResultActivity result = open(SkillTestResultActivity.class, resultIntent);
         assertEquals(Seed.app().getString(R.string.finishtest2), text(result, R.id.txthead));
         assertEquals("20", text(result, R.id.txtunanswered));
+    }
+
+    @Test
+    public void reportFromTheTestNeedsTheInternetThenSendsIt() {
+        Seed.fromAssets();
+        SkillTestActivity test = startTest(1);
+        test.findViewById(R.id.btnreport).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((RadioButton) report.findViewById(R.id.rdbspelling)).setChecked(true);
+        report.findViewById(R.id.btnok).performClick();
+        assertEquals(Seed.app().getString(R.string.internetrequiredfeedback), ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isShowing());
+
+        Seed.online();
+        server.answer("InsertFlagQuestion", "1");
+        report.findViewById(R.id.btnok).performClick();
+        Wait.until("the report to be accepted", () -> !report.isShowing());
+        assertEquals("Spelling Mistake", server.last("InsertFlagQuestion").queryParameter("FlagType"));
+        assertEquals(text(test, R.id.txtquest), server.last("InsertFlagQuestion").queryParameter("Question"));
     }
 
     @Test
