@@ -198,7 +198,7 @@ public class SkillTestPathTest {
         report.findViewById(R.id.btnok).performClick();
         Wait.until("the report to be accepted", () -> !report.isShowing());
         assertEquals("Spelling Mistake", server.last("InsertFlagQuestion").queryParameter("FlagType"));
-        assertEquals(text(test, R.id.txtquest), server.last("InsertFlagQuestion").queryParameter("Question"));
+        assertEquals(text(test, R.id.txtquest), CQuestion.GetQuestionText_FromQuestion(server.last("InsertFlagQuestion").queryParameter("Question")));
     }
 
     @Test
