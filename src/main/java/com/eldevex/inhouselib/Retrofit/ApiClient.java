@@ -9,7 +9,7 @@ import retrofit2.Retrofit;
 
 /**
  * The in-house campaign service (GetCampaign), under AppConfig.InHouseLib_Url. Built on first use
- * and reused; callbacks run on the main thread.
+ * and reused.
  */
 public class ApiClient {
 
@@ -19,11 +19,20 @@ public class ApiClient {
 
     public static synchronized Retrofit getClient() {
         if (retrofit == null) {
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(CampaignServiceURL)
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                    .build();
+            retrofit = build(CampaignServiceURL);
         }
         return retrofit;
+    }
+
+    /**
+     * A Retrofit for one service whose callbacks run on the main thread, where every caller
+     * touches its views. Every call reads its body as a plain ResponseBody, so no converter is
+     * added.
+     */
+    public static Retrofit build(String baseUrl) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build();
     }
 }

@@ -1,15 +1,12 @@
 package com.eldevex.inhouselib.Retrofit;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.eldevex.inhouselib.AppConfigs.AppConfig;
 
 import retrofit2.Retrofit;
 
 /**
  * The in-house common service (app users, chat, question reports), under AppConfig.InHouseLib_Url.
- * Built on first use and reused; callbacks run on the main thread.
+ * Built on first use and reused.
  */
 public class ApiClient_Common {
 
@@ -19,10 +16,7 @@ public class ApiClient_Common {
 
     public static synchronized Retrofit getClient() {
         if (retrofit == null) {
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(CommonServiceURL)
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                    .build();
+            retrofit = ApiClient.build(CommonServiceURL);
         }
         return retrofit;
     }

@@ -1,16 +1,11 @@
 package com.eldevex.kidsgk.Retrofit;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.eldevex.kidsgk.AppConfigs.AppConfig;
 
 import retrofit2.Retrofit;
 
 /**
- * The quiz service at AppConfig.ServiceURL. Built on first use and reused; callbacks run on the
- * main thread. Every ApiInterface call reads its body as a plain ResponseBody, so no converter is
- * added.
+ * The quiz service at AppConfig.ServiceURL. Built on first use and reused.
  */
 public class ApiClient {
 
@@ -18,10 +13,7 @@ public class ApiClient {
 
     public static synchronized Retrofit getClient() {
         if (retrofit == null) {
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(AppConfig.ServiceURL)
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
-                    .build();
+            retrofit = com.eldevex.inhouselib.Retrofit.ApiClient.build(AppConfig.ServiceURL);
         }
         return retrofit;
     }
