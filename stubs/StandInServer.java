@@ -40,7 +40,7 @@ public class StandInServer {
     static final Set<String> TEXT_FIELDS = Set.of("_GroupName", "_CategoryName", "_Details", "_ImagePath",
             "_ForeColor", "_BackColor", "_Question", "_Option_A", "_Option_B", "_Option_C", "_Option_D", "_Answer");
     static final Set<String> NUMBER_FIELDS = Set.of("_GroupId", "_CategoryId", "_QuestionId", "_IsActive", "_LangId",
-            "_Order", "_Collection", "_IsLatest", "_CampaignId");
+            "_Order", "_Collection", "_IsLatest", "_CampaignId", "_From");
 
     static Path base;
     static List<Map<String, String>> groups, categories, questions, campaigns;
@@ -146,13 +146,7 @@ public class StandInServer {
                 send(exchange, 200, "text/plain", "1");
                 break;
             case "GetAllChats":
-                StringBuilder json = new StringBuilder("[");
-                for (Map<String, String> row : chats.getOrDefault(user, List.of())) {
-                    if (json.length() > 1) json.append(',');
-                    json.append("{\"_From\":").append(row.get("_From")).append(",\"_Data\":").append(quote(row.get("_Data")))
-                            .append(",\"_Date\":").append(quote(row.get("_Date"))).append('}');
-                }
-                send(exchange, 200, "application/json", json.append(']').toString());
+                send(exchange, 200, "application/json", toJson(chats.getOrDefault(user, List.of())));
                 break;
             case "ClearChat":
                 chats.remove(user);

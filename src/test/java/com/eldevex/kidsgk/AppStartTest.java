@@ -50,16 +50,9 @@ public class AppStartTest {
 
         // A second launch finds the tables filled and does not fill them again.
         CQuestion.TruncateTable(app);
-        CQuestion.Insert(CQuestionOf(99), app);
+        CQuestion.Insert(Seed.question(99, 1, 0, "Kept", "a", "b", "", "", "A", "2024-01-10T10:00:00", 1), app);
         launch(app);
         assertEquals(1, CQuestion.GetCount_Total(app));
-    }
-
-    private static CQuestion CQuestionOf(int id) {
-        CQuestion question = new CQuestion();
-        question._QuestionId = id;
-        question._IsActive = 1;
-        return question;
     }
 
     private static MainActivity launch(Application app) {

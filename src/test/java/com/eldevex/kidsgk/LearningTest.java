@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.eldevex.kidsgk.Views.backgroundOf;
+import static com.eldevex.kidsgk.Views.option;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -66,19 +68,6 @@ public class LearningTest {
 
     private String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static int backgroundOf(View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
-    /** The option button showing this text: options are shuffled on every load. */
-    static Button option(android.app.Activity screen, String text) {
-        for (int id : new int[]{R.id.btna, R.id.btnb, R.id.btnc, R.id.btnd}) {
-            Button button = screen.findViewById(id);
-            if (button.getText().toString().equals(text)) return button;
-        }
-        throw new AssertionError("No option " + text);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.eldevex.kidsgk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.eldevex.kidsgk.Views.backgroundOf;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,10 +69,6 @@ public class SkillTestPathTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static int backgroundOf(View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
     private static SkillTestActivity startTest(int categoryId) {
         SkillTestActivity test = open(SkillTestActivity.class, forCategory(SkillTestActivity.class, categoryId));
         String notSufficient = Seed.app().getString(R.string.QuestionsNotSufficient);
@@ -86,7 +83,7 @@ public class SkillTestPathTest {
         for (CQuestion stored : CQuestion.GetAllQuestion(Seed.app(), 1, 0)) {
             if (CQuestion.GetQuestionText_FromQuestion(stored._Question).equals(question)) {
                 String answer = new String[]{stored._Option_A, stored._Option_B, stored._Option_C, stored._Option_D}["ABCD".indexOf(stored._Answer)];
-                return LearningTest.option(test, answer);
+                return Views.option(test, answer);
             }
         }
         throw new AssertionError("Unknown question " + question);

@@ -1,7 +1,11 @@
 package com.eldevex.kidsgk;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -37,5 +41,19 @@ public final class Views {
             }
         }
         return null;
+    }
+
+    /** The drawable resource a view's background was made from. */
+    public static int backgroundOf(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    /** The option button showing this text: options are shuffled on every load. */
+    public static Button option(Activity screen, String text) {
+        for (int id : new int[]{R.id.btna, R.id.btnb, R.id.btnc, R.id.btnd}) {
+            Button button = screen.findViewById(id);
+            if (button.getText().toString().equals(text)) return button;
+        }
+        throw new AssertionError("No option " + text);
     }
 }
