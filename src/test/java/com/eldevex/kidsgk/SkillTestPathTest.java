@@ -114,6 +114,9 @@ public class SkillTestPathTest {
         assertEquals("10:00", text(test, R.id.txttimer));
 
         Button right = rightOption(test);
+        for (View shown : new View[]{test.findViewById(R.id.txttimer), test.findViewById(R.id.txtquest), right, test.findViewById(R.id.btnnext)}) {
+            assertTrue(shown.getWidth() > 0 && shown.getHeight() > 0);
+        }
         right.performClick();
         assertEquals(R.drawable.btn_purple, backgroundOf(right));
         shadowOf(test.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -157,6 +160,21 @@ public class SkillTestPathTest {
         RecyclerView rows = results.findViewById(R.id.rcv);
         Wait.until("the results list", () -> rows.getChildCount() == 1);
         assertEquals("1 /  20", ((TextView) rows.getChildAt(0).findViewById(R.id.txtresult)).getText().toString());
+    }
+
+    @Test
+    public void aTwoOptionQuestionShowsOnlyItsTwoOptions() {
+        for (int i = 0; i < 20; i++) CQuestion.Insert(Seed.question(500 + i, 9, 0, "Is a whale a fish?", "Yes", "No", "", "", "B", "2024", 1), Seed.app());
+        SkillTestActivity test = startTest(9);
+        int shown = 0;
+        for (int id : new int[]{R.id.btna, R.id.btnb, R.id.btnc, R.id.btnd}) {
+            Button option = test.findViewById(id);
+            if (option.getVisibility() == View.VISIBLE) {
+                assertFalse(option.getText().toString().isEmpty());
+                shown++;
+            }
+        }
+        assertEquals(2, shown);
     }
 
     @Test

@@ -988,7 +988,7 @@ public class SkillTestActivity extends AppCompatActivity
 
     /**
      * The question text stays invisible while it fades in and becomes visible at the end. The
-     * option and navigation animations start together with it.
+     * shown options' and the navigation animations start together with it.
      */
     private void Init_Content_Animation()
     {
@@ -1028,10 +1028,10 @@ public class SkillTestActivity extends AppCompatActivity
 
     private void Start_Options_Animation_In()
     {
-        btna.startAnimation(ani_optionA_in);
-        btnb.startAnimation(ani_optionB_in);
-        btnc.startAnimation(ani_optionC_in);
-        btnd.startAnimation(ani_optionD_in);
+        if (btna.getVisibility() == View.VISIBLE) btna.startAnimation(ani_optionA_in);
+        if (btnb.getVisibility() == View.VISIBLE) btnb.startAnimation(ani_optionB_in);
+        if (btnc.getVisibility() == View.VISIBLE) btnc.startAnimation(ani_optionC_in);
+        if (btnd.getVisibility() == View.VISIBLE) btnd.startAnimation(ani_optionD_in);
         btnprev.startAnimation(ani_Prev);
         btnnext.startAnimation(ani_Next);
         btnreport.startAnimation(ani_Report);
