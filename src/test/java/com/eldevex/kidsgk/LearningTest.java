@@ -85,6 +85,7 @@ public class LearningTest {
         assertEquals("1", request.queryParameter("CategoryId"));
         assertEquals("Question\n3/23", text(R.id.txtquestno));
         assertEquals("How many legs does a spider have?", text(R.id.txtquest));
+        assertTrue(screen.findViewById(R.id.txtquestno).getWidth() > 0 && screen.findViewById(R.id.btnlang).getWidth() > 0);
 
         Button wrong = option(screen, "Ten"), right = option(screen, "Eight");
         wrong.performClick();
@@ -190,7 +191,9 @@ public class LearningTest {
         Wait.until("the picture question", () -> text(R.id.txtquest).equals("Which animal is this?"));
         View loader = screen.findViewById(R.id.lvimagequestloader);
         assertEquals(View.VISIBLE, loader.getVisibility());
-        server.answerFile("q_elephant.png", Files.readAllBytes(Paths.get("stubs/files/KidsGK/Images/q_elephant.png")));
+        option(screen, "Giraffe").performClick();
+        assertEquals("Which animal is this?", text(R.id.txtquest));
+        server.answerFile("elephant.png", Files.readAllBytes(Paths.get("stubs/files/KidsGK/Images/elephant.png")));
         loader.findViewById(R.id.btnaction).performClick();
         Wait.until("the picture", () -> loader.getVisibility() == View.GONE);
         ImageView picture = screen.findViewById(R.id.imgquest);

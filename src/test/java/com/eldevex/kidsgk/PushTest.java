@@ -70,7 +70,7 @@ public class PushTest {
     @Test
     public void tokensAreRegisteredAndMessagesBroadcastAndNotified() throws Exception {
         server.answer("RegisterAppUser", "1");
-        server.answerFile("q_elephant.png", Files.readAllBytes(Paths.get("stubs/files/KidsGK/Images/q_elephant.png")));
+        server.answerFile("elephant.png", Files.readAllBytes(Paths.get("stubs/files/KidsGK/Images/elephant.png")));
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onNewToken("token-2");
         assertEquals("token-2", Utils.GiveMeFireBaseToken(Seed.app()));
@@ -86,7 +86,7 @@ public class PushTest {
         }, new IntentFilter("MyData"));
 
         onTop(MainActivity.class);
-        service.onMessageReceived(message("Learning", "ImageLink", "http://quizapps.example/KidsGK/Images/q_elephant.png"));
+        service.onMessageReceived(message("Learning", "ImageLink", "http://quizapps.example/KidsGK/Images/elephant.png"));
         Wait.until("the notification", () -> posted().size() == 1);
         Notification shown = posted().get(0);
         assertEquals(R.layout.lay_no_mesg, shown.contentView.getLayoutId());
