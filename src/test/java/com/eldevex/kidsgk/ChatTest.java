@@ -1,6 +1,7 @@
 package com.eldevex.kidsgk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldevex.inhouselib.Activity.InHouseChatSupportActivity;
 import com.eldevex.inhouselib.AppConfigs.InHouseRef;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -38,7 +41,7 @@ public class ChatTest {
     private final List<String> chats = new ArrayList<>();
 
     private void chatServer() {
-        chats.add("{\"_From\":1,\"_Data\":\"Hello\",\"_Date\":\"2026-12-01T10:00:00\"}");
+        chats.add("{\"_From\":1,\"_Data\":\"Hello\",\"_Date\":\"2026-07-01T10:00:00\"}");
         chats.add("{\"_From\":0,\"_Data\":\"Hi, how can we help?\",\"_Date\":\"2026-12-01T10:05:00\"}");
         server.answers.put("GetAllChats", url -> new MockResponse().setBody("[" + String.join(",", chats) + "]"));
         server.answers.put("InsertChat", url -> {
@@ -62,12 +65,20 @@ public class ChatTest {
                 ? ((TextView) chat.findViewById(R.id.txtmessage)).getText().toString() : "";
     }
 
+    @After
+    public void defaultZone() {
+        TimeZone.setDefault(null);
+    }
+
     @Test
     public void listsSendsAndClearsTheUsersChats() {
+        // The server's times are UTC; they show in the device's zone, here on summer time.
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
         chatServer();
         InHouseChatSupportActivity chat = open();
         RecyclerView list = chat.findViewById(R.id.rcv);
         Wait.until("the chats", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertNotNull(Views.withText(list, "Wed, 1 Jul 2026 11:00:00"));
         assertEquals("device-1", server.last("GetAllChats").queryParameter("UDC"));
         assertEquals(1, ((GridLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
 

@@ -47,7 +47,7 @@ import retrofit2.Retrofit;
 
 public class InHouseChatSupportActivity extends AppCompatActivity {
 
-    private static Dialog dialog;
+    private Dialog dialog;
     public Button btnsend,btntryagain,btncancel;
     public ProgressBar pbloading;
     public TextView txtdata,txtmessage;
@@ -167,7 +167,7 @@ public class InHouseChatSupportActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Get extra data included in the Intent
-            if(intent.getExtras().getString("MessageType").equals("Chat")) {
+            if("Chat".equals(intent.getExtras().getString("MessageType"))) {
                 PerformTask();
             }
         }
@@ -588,8 +588,8 @@ public class InHouseChatSupportActivity extends AppCompatActivity {
             HideProgressBar();
 
             String Result = response.body().string();
-            // The insert reply must be a JSON integer. A read failure only logs and leaves the
-            // progress panel and typed text unchanged.
+            // The insert reply must be a JSON integer. A reply that cannot be read shows the
+            // server error panel and leaves the typed text unchanged.
             int _Status = new Gson().fromJson(Result, int.class);
 
             // Clear Data
@@ -600,8 +600,8 @@ public class InHouseChatSupportActivity extends AppCompatActivity {
 
             PerformTask();
 
-        } catch (IOException e) {
-            e.printStackTrace();
+        } catch (Exception e) {
+            ResponseHandler_InsertChat_Server_Failure();
         }
     }
 
@@ -678,7 +678,7 @@ public class InHouseChatSupportActivity extends AppCompatActivity {
             }
 
         } catch (IOException e) {
-            e.printStackTrace();
+            ResponseHandler_ClearChat_Server_Failure();
         }
     }
 

@@ -70,7 +70,7 @@ public class CInHouseChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         DateFormat month_date = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss");
         long milliseconds = date.getTime();
           TimeZone tz = TimeZone.getDefault();
-          int timezoneAlter = tz.getRawOffset();
+          int timezoneAlter = tz.getOffset(milliseconds);
           milliseconds += timezoneAlter;
 
         calendar.setTimeInMillis(milliseconds);

@@ -71,7 +71,7 @@ public class CCampaign {
     CCampaign cCampaign = null;
     try {
 
-      jData = jData.replace("null", "\"-\"");
+      jData = jData.replaceAll(":\\s*null(?=\\s*[,}])", ":\"-\"");
       JSONObject jObj = new JSONObject(jData);
       cCampaign = Convert_JsonObj_to_CCampaign(jObj, adUnitId);
 

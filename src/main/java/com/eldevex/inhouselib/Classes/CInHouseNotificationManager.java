@@ -127,7 +127,7 @@ public class CInHouseNotificationManager {
         if (_cNoti._WebLink != null && !_cNoti._WebLink.equals("")) {
             Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
             notificationIntent.setData(Uri.parse(_cNoti._WebLink));
-            PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             notification.contentIntent = intent;
         } else {
 
@@ -136,7 +136,7 @@ public class CInHouseNotificationManager {
             _cNoti._PendingIntent.putExtra(InHouseRef.MESSAGE_TYPE, _cNoti._MessageType);
             _cNoti._PendingIntent.setAction(String.valueOf(when));
 
-            PendingIntent intent = PendingIntent.getActivity(context, 0, _cNoti._PendingIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent intent = PendingIntent.getActivity(context, 0, _cNoti._PendingIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             notification.contentIntent = intent;
         }
 

@@ -50,16 +50,15 @@ public class FileUtility
     public static int CopyFile(String fileNameFrom, String fileNameTo) {
         try {
             if(IsFileExistsLocal(fileNameFrom)){
-                InputStream in = new FileInputStream(fileNameFrom);
-                OutputStream out = new FileOutputStream(fileNameTo);
-
-                byte[] buffer = new byte[in.available()];
-                int read;
-                while((read = in.read(buffer)) > 0){
-                    out.write(buffer, 0, read);
+                // Both streams are closed on every path, including errors.
+                try (InputStream in = new FileInputStream(fileNameFrom);
+                     OutputStream out = new FileOutputStream(fileNameTo)) {
+                    byte[] buffer = new byte[in.available()];
+                    int read;
+                    while((read = in.read(buffer)) > 0){
+                        out.write(buffer, 0, read);
+                    }
                 }
-                in.close();
-                out.close();
                 return 1;
             }
             else{
@@ -77,17 +76,18 @@ public class FileUtility
             URL url = new URL(sFileURL);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
-            InputStream input = (InputStream) urlConnection.getContent();
-            OutputStream output = new BufferedOutputStream( new FileOutputStream(new File(fileNameTo)));
-            byte data[] = new byte[1024];
-            int count;
+            // The streams are closed and the connection released on every path, including errors.
+            try (InputStream input = (InputStream) urlConnection.getContent();
+                 OutputStream output = new BufferedOutputStream( new FileOutputStream(new File(fileNameTo)))) {
+                byte data[] = new byte[1024];
+                int count;
 
-            while (( count = input.read(data)) != -1) {
-                output.write(data, 0, count);
+                while (( count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
+            } finally {
+                urlConnection.disconnect();
             }
-
-            output.close();
-            input.close();
             return true;
         }
         catch (Exception Ex) {
@@ -101,9 +101,10 @@ public class FileUtility
         try {
             String FileName = _Context.getCacheDir() + "/temp_" + Calendar.getInstance().getTimeInMillis();
             if(DownloadFile(_DataLink, FileName)){
-                CopyFile(FileName , _DataPath);
+                // True only when the data was also copied to _DataPath.
+                boolean copied = CopyFile(FileName , _DataPath) == 1;
                 DeleteFile(FileName);
-                return true;
+                return copied;
             }
             else{
                 return false;

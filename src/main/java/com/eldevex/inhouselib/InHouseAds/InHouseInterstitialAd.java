@@ -161,6 +161,7 @@ public class InHouseInterstitialAd {
         }
         catch (IOException | JsonSyntaxException io)
         {
+            ResponseHandler_GetCampaign_Server_Failure();
         }
 
 
