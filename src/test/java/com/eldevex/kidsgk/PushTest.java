@@ -99,6 +99,7 @@ public class PushTest {
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("Learning", opens.getStringExtra(InHouseRef.MESSAGE_TYPE));
         assertEquals("7", opens.getStringExtra(InHouseRef.MESSAGE_PARAM));
+        assertTrue(shadowOf(shown.contentIntent).isImmutable());
 
         service.onMessageReceived(message("Offer", "WebLink", "http://quizapps.example/KidsGK/aboutapp.aspx"));
         Wait.until("the second notification", () -> posted().size() == 2);
@@ -112,5 +113,11 @@ public class PushTest {
         service.onMessageReceived(message("Chat"));
         Wait.until("the chat notification", () -> posted().size() == 3);
         assertEquals(List.of("Learning", "Offer", "Chat", "Chat"), heard);
+
+        // No task of the app's own, and a message without a type: each is still shown.
+        shadowOf(Seed.app().getSystemService(ActivityManager.class)).setTasks(Collections.emptyList());
+        service.onMessageReceived(message("Chat"));
+        service.onMessageReceived(message(null));
+        Wait.until("the last two notifications", () -> posted().size() == 5);
     }
 }

@@ -69,10 +69,10 @@ public class AppConfig
     }
     public static String GetShareResultString(Context context,int Score,int Total)
     {
-        String share="I Have taken the Skill Test on ";
+        String share="I Have taken the Skill Test on \"";
         share+=context.getString(R.string.app_name)+"\"";
         // With Score 7 and Total 20 this reads "7 / 20 Marks".
-        share+="and got  "+Score+" / "+Total+" Marks. You can also try this App.\n" + AppURL;
+        share+=" and got "+Score+" / "+Total+" Marks. You can also try this App.\n" + AppURL;
         return share;
     }
 }

@@ -129,7 +129,9 @@ public class CCategory implements Serializable
         if(cursor!=null)
         {
             cursor.moveToFirst();
-            return cursor.getInt(0);
+            int count = cursor.getInt(0);
+            cursor.close();
+            return count;
         }
         return 0;
     }

@@ -96,7 +96,9 @@ public class CGroup {
             // COUNT(*) always yields exactly one row, so reading column 0 after moveToFirst is
             // valid even for an empty table.
             c.moveToFirst();
-            return c.getInt(0);
+            int count = c.getInt(0);
+            c.close();
+            return count;
         } else {
             return 0;
         }

@@ -121,6 +121,7 @@ public class CQuestion implements Serializable {
         if (c != null) {
             c.moveToFirst();
             count = c.getInt(0);
+            c.close();
         }
         return count;
     }
@@ -141,6 +142,7 @@ public class CQuestion implements Serializable {
         if (c != null) {
             c.moveToFirst();
             count = c.getInt(0);
+            c.close();
         }
         return count;
     }
@@ -164,6 +166,7 @@ public class CQuestion implements Serializable {
         if (c != null) {
             c.moveToFirst();
             count = c.getInt(0);
+            c.close();
         }
         return count;
     }
@@ -183,6 +186,7 @@ public class CQuestion implements Serializable {
             // MAX over no matching rows still returns one row holding NULL, so this yields null
             // rather than "".
             date = c.getString(0);
+            c.close();
         }
         return date;
     }

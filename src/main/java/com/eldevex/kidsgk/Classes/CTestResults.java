@@ -71,6 +71,7 @@ public class CTestResults {
         if (c != null) {
             c.moveToFirst();
             count = c.getInt(0);
+            c.close();
         }
         return count;
     }
@@ -96,6 +97,7 @@ public class CTestResults {
                 c.moveToFirst();
                 value = cursorToCResult(c);
                 count = value._id;
+                c.close();
             }
         } catch (Exception ex) {
         }

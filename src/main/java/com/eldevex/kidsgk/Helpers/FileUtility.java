@@ -91,7 +91,8 @@ public class FileUtility {
                 // FileOutputStream truncates an existing target, so an older file of the same name
                 // is overwritten.
                 OutputStream outStream = new FileOutputStream(OutFolder + "/" + OutFileName);
-                byte[] buffer = new byte[inStream.available()];
+                // A fixed buffer: a network or buffered stream may report 0 bytes available.
+                byte[] buffer = new byte[1024];
                 int length;
                 while ((length = inStream.read(buffer)) > 0) {
                     outStream.write(buffer, 0, length);
@@ -172,20 +173,18 @@ public class FileUtility {
     public static int CopyFileFromAsset(Context context, String InFileName, String OutFolder, String OutFileName) {
         try {
             AssetManager assetManager = context.getResources().getAssets();
-            try {
-                // The asset is opened before the folder is created, so a missing asset returns -1
-                // without touching OutFolder.
-                InputStream inStream = assetManager.open(InFileName);
+            // The asset is opened before the folder is created, so a missing asset returns -1
+            // without touching OutFolder. Both streams are closed on every path, including errors.
+            try (InputStream inStream = assetManager.open(InFileName)) {
                 int createfolder = CreateFolder(OutFolder);
                 if (createfolder != -1) {
-                    OutputStream outStream = new FileOutputStream(OutFolder + "/" + OutFileName);
-                    byte[] buffer = new byte[inStream.available()];
-                    int length;
-                    while ((length = inStream.read(buffer)) > 0) {
-                        outStream.write(buffer, 0, length);
+                    try (OutputStream outStream = new FileOutputStream(OutFolder + "/" + OutFileName)) {
+                        byte[] buffer = new byte[inStream.available()];
+                        int length;
+                        while ((length = inStream.read(buffer)) > 0) {
+                            outStream.write(buffer, 0, length);
+                        }
                     }
-                    inStream.close();
-                    outStream.close();
                 } else {
                     Log.d(TAG, "Error Copying File !!!");
                     return -1;
@@ -205,15 +204,17 @@ public class FileUtility {
         try {
             URL url = new URL(srcPath);
             HttpURLConnection ucon = (HttpURLConnection) url.openConnection();
-            InputStream is = (InputStream) ucon.getContent();
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(OutFile)));
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = is.read(buffer)) != -1) {
-                bos.write(buffer, 0, length);
+            // The streams are closed and the connection released on every path, including errors.
+            try (InputStream is = (InputStream) ucon.getContent();
+                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(new File(OutFile)))) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = is.read(buffer)) != -1) {
+                    bos.write(buffer, 0, length);
+                }
+            } finally {
+                ucon.disconnect();
             }
-            bos.close();
-            is.close();
             return true;
         } catch (Exception e) {
             Log.d("", e.toString());
@@ -233,10 +234,8 @@ public class FileUtility {
             String tempLocation = context.getCacheDir() + "/temp";
             Boolean DFile = DownloadFile(url, tempLocation);
             if (DFile) {
-                // The copy result is not checked, so true means only that the download itself
-                // succeeded.
-                CopyFile(tempLocation, destPath);
-                return true;
+                // True only when the downloaded file was also copied to destPath.
+                return CopyFile(tempLocation, destPath) == 1;
             } else {
                 Log.e(TAG, "Download Error");
                 return false;
@@ -384,8 +383,10 @@ public class FileUtility {
             try {
                 // open throws IOException for a missing asset, which gives the false below.
                 InputStream is = am.open(filepath);
-                if (is != null)
+                if (is != null) {
+                    is.close();
                     return true;
+                }
                 else
                     return false;
             } catch (IOException e) {
@@ -453,8 +454,10 @@ public class FileUtility {
                 cal.setTimeInMillis(FileTime);
                 c.disconnect();
                 return cal;
-            } else
+            } else {
+                c.disconnect();
                 return null;
+            }
         } catch (Exception e) {
             Log.d("", e.toString());
             return null;

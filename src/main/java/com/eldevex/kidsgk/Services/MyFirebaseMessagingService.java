@@ -55,7 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // A chat message shows no notification while the chat support screen is on top. In
             // that case only the broadcast reaches it.
-            if (notification._MessageType.equals("Chat")) {
+            if ("Chat".equals(notification._MessageType)) {
                 if (!isActivityRunning(InHouseChatSupportActivity.class)) {
                     ShowNotification(notification);
                 }
@@ -84,13 +84,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationManager.ShowNotification(this, notification);
     }
 
-    // Only the top activity of the first running task is checked.
+    // Only the top activity of the first running task is checked; with no task, nothing runs.
     private Boolean isActivityRunning(Class activityClass) {
         ActivityManager activityManager = (ActivityManager) getBaseContext().getSystemService(ACTIVITY_SERVICE);
 
         List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
 
-        if (activityClass.getCanonicalName().equalsIgnoreCase(tasks.get(0).topActivity.getClassName()))
+        if (!tasks.isEmpty() && activityClass.getCanonicalName().equalsIgnoreCase(tasks.get(0).topActivity.getClassName()))
             return true;
 
         return false;
@@ -100,7 +100,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         CInHouseNotification notification = new CInHouseNotification();
 
-        // Any key missing from the payload leaves its field null.
+        // Any key missing from the payload leaves its field null, except ChannelName, which keeps
+        // its default so that the notification channel has a name.
         notification._Message = remoteMessage.getData().get("Message");
         notification._Title = remoteMessage.getData().get("Title");
         notification._MessageType = remoteMessage.getData().get("MessageType");
@@ -113,7 +114,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notification._TitleColor = remoteMessage.getData().get("TitleColor");
         notification._MessageColor = remoteMessage.getData().get("MessageColor");
         notification._BackColor = remoteMessage.getData().get("BackColor");
-        notification._ChannelName = remoteMessage.getData().get("ChannelName");
+        if (remoteMessage.getData().get("ChannelName") != null)
+            notification._ChannelName = remoteMessage.getData().get("ChannelName");
 
         return notification;
     }

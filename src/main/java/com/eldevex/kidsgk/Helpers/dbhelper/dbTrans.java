@@ -22,15 +22,14 @@ public class dbTrans
         dbHelper = new MySQLiteHelper(context);
     }
 
-    // Keeps retrying until a writable database has been obtained.
+    // Tries once to obtain a writable database. If that fails, database stays null and the
+    // operation that called this logs its own error.
     public void OpenConnection() {
-        // There is no attempt limit and no delay. If opening keeps failing, the calling thread
-        // stays in this loop.
-        while (database == null) {
+        if (database == null) {
             try {
                 database = dbHelper.getWritableDatabase();
             } catch (Exception e) {
-                Log.e(TAG, "Error: Opening Connection, Trying Again");
+                Log.e(TAG, "Error: Opening Connection");
             }
         }
     }
