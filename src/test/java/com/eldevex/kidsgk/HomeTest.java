@@ -1,6 +1,7 @@
 package com.eldevex.kidsgk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +63,9 @@ public class HomeTest {
         shadowOf(home).clickMenuItem(R.id.menu_settings);
         assertEquals(SettingsActivity.class.getName(), next(home).getComponent().getClassName());
 
-        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(home.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnrateus).performClick();
         assertEquals("market://details?id=com.eldevex.kidsgk", next(home).getDataString());
         assertTrue(home.isFinishing());

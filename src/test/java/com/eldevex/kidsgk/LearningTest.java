@@ -142,7 +142,7 @@ public class LearningTest {
     }
 
     @Test
-    public void soundSettingIsRemembered() {
+    public void soundSettingIsRememberedAndASoundThatCannotPlayStillMovesOn() {
         Seed.fromAssets();
         Seed.offline();
         open(4);
@@ -151,13 +151,17 @@ public class LearningTest {
         assertEquals("Sound Off", ShadowToast.getTextOfLatestToast());
         shadowOf(screen).clickMenuItem(R.id.menu_sound);
         assertEquals(1, Utils.GiveMeLastBackAudioStatus((ContextWrapper) Seed.app()));
+
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> null);
+        option(screen, "Mars").performClick();
+        Wait.until("the next question", () -> text(R.id.txtquestno).equals("Question\n2/4"));
     }
 
     @Test
     public void reportAsksForAReasonThenSendsIt() {
         Seed.fromAssets();
         server.answer("getAllQuestions", "[]");
-        server.answer("InsertFlagQuestion", "1");
+        server.answer("InsertFlagQuestion", "");
         open(4);
         screen.findViewById(R.id.btnreport).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -167,6 +171,10 @@ public class LearningTest {
 
         ((RadioButton) dialog.findViewById(R.id.rdbwronganswer)).setChecked(true);
         ((EditText) dialog.findViewById(R.id.txtcomment)).setText("Pluto?");
+        dialog.findViewById(R.id.btnok).performClick();
+        Wait.until("the empty answer", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Problem Sending"));
+        assertTrue(dialog.isShowing());
+        server.answer("InsertFlagQuestion", "1");
         dialog.findViewById(R.id.btnok).performClick();
         Wait.until("the report to be accepted", () -> !dialog.isShowing());
         HttpUrl report = server.last("InsertFlagQuestion");

@@ -209,6 +209,10 @@ public class SkillTestPathTest {
         assertTrue(report.isShowing());
 
         Seed.online();
+        server.answer("InsertFlagQuestion", "");
+        report.findViewById(R.id.btnok).performClick();
+        Wait.until("the empty answer", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Problem Sending"));
+        assertTrue(report.isShowing());
         server.answer("InsertFlagQuestion", "1");
         report.findViewById(R.id.btnok).performClick();
         Wait.until("the report to be accepted", () -> !report.isShowing());
@@ -266,5 +270,8 @@ public class SkillTestPathTest {
         Wait.until("the no-results panel", () -> none.getVisibility() == View.VISIBLE);
         results.findViewById(R.id.btntaketest).performClick();
         assertEquals(IntroSkillTestActivity.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+
+        ResultActivity noCategory = open(ResultActivity.class, new Intent(Seed.app(), ResultActivity.class));
+        Wait.until("the no-results panel without a category", () -> noCategory.findViewById(R.id.lvnoresult).getVisibility() == View.VISIBLE);
     }
 }

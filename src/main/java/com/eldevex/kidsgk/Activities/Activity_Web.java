@@ -51,6 +51,7 @@ public class Activity_Web extends AppCompatActivity {
     private Context _Context;
     private Activity _Activity;
     private Boolean isErrorOnPage = false;
+    private Boolean isClearHistoryOnLoad = false;
 
     private ImageButton btnback, btnnext, btnhome, btnrefresh;
     private InterstitialAd mInterstitialAd;
@@ -131,6 +132,19 @@ public class Activity_Web extends AppCompatActivity {
                 // page after loading ends, not at once.
                 isErrorOnPage = true;
                 Log.e(TAG, "Error: " + description);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url)
+            {
+                super.onPageFinished(view, url);
+                // Home's page has now entered the history, so the pages before it can be dropped.
+                if(isClearHistoryOnLoad)
+                {
+                    isClearHistoryOnLoad = false;
+                    wbcontent.clearHistory();
+                    ManageButtons();
+                }
             }
         });
 
@@ -272,9 +286,10 @@ public class Activity_Web extends AppCompatActivity {
         btnhome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Home returns to the starting URL and drops the back and forward list.
+                // Home returns to the starting URL and drops the back and forward list once that
+                // page has loaded.
+                isClearHistoryOnLoad = true;
                 wbcontent.loadUrl(SelectedUrl);
-                wbcontent.clearHistory();
                 ManageButtons();
             }
         });

@@ -326,13 +326,14 @@ public class CategoryActivity extends AppCompatActivity
             {
                 _Activity.HideProgressBar();
 
-                // null means collecting the parameters threw. Only a toast is shown, and no list
-                // is loaded on this path.
+                // null means collecting the parameters threw. A toast is shown, and the stored
+                // list is loaded.
                 if(result != null){
                     _Activity.CallApi_GetAllGroupCategory_Server(result);
                 }
                 else{
                     Toast.makeText(_Activity._Context, "Unexpected Error!!!\nPlease Try Again.", Toast.LENGTH_SHORT).show();
+                    _Activity.GetGroupCategory_Local();
                 }
 
             }
@@ -376,14 +377,17 @@ public class CategoryActivity extends AppCompatActivity
         {
             String _ResponseString = "";
             // A missing body becomes an empty string. Gson parses that to null, the insert task
-            // then fails and returns false, and the local load still runs.
+            // then fails and returns false, and the local load still runs, as it does at once
+            // when reading the body fails.
             if (response.body() != null)
                 _ResponseString = response.body().string();
 
             new InsertGroupCategoryServiceTask(this).execute(_Context, _ResponseString);
         }
         catch (IOException i)
-        {   }
+        {
+            ResponseHandler_AllGroupCategory_Server_Failure();
+        }
     }
     private void ResponseHandler_AllGroupCategory_Server_NotAuthorized()
     {

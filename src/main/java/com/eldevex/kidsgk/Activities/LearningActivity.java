@@ -108,8 +108,8 @@ public class LearningActivity extends AppCompatActivity {
     private ImageView imgquest;
     private com.eldevex.inhouselib.Loader.LoaderView loader_main;
     private com.eldevex.inhouselib.Loader.LoaderView loader_imagequest;
-    private static Dialog diag_goto;
-    private static Dialog diag_flag;
+    private Dialog diag_goto;
+    private Dialog diag_flag;
     private ProgressBar pbflagloading;
     private LinearLayout lv_main;
     private LinearLayout lvflagmessage;
@@ -297,7 +297,7 @@ public class LearningActivity extends AppCompatActivity {
             if(!FileUtility.IsFileExistsLocal(ImagePhysicalPath)){
                 ShowMessage_ImageQuest("Image Not Found !!!\nPlease Connect to Internet & Try Again.");
             }
-            imgquest.setVisibility(View.VISIBLE);
+            else HideProgressBar_ImageQuest();
             lvimagequest.setVisibility(View.VISIBLE);
             imgquest.setImageBitmap(ImageUtility.GetBitmapFromFile(ImagePhysicalPath));
         }
@@ -603,8 +603,8 @@ public class LearningActivity extends AppCompatActivity {
     }
 
     /**
-     * Only a body that parses to 1 counts as accepted and closes the dialog. Any other number
-     * keeps the dialog open so the user can retry.
+     * Only a body that parses to 1 counts as accepted and closes the dialog. Any other body keeps
+     * the dialog open so the user can retry.
      */
     private void ResponseHandler_SubmitFlag_Server_Success(Response<ResponseBody> response){
         try {
@@ -622,8 +622,9 @@ public class LearningActivity extends AppCompatActivity {
             else{
                 ShowProblemSendingFeedack();
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            ShowProblemSendingFeedack();
         }
     }
 
@@ -1210,8 +1211,8 @@ public class LearningActivity extends AppCompatActivity {
     }
 
     /**
-     * A new MediaPlayer is created for each click and released when playback completes. The field
-     * only ever refers to the latest one.
+     * A new MediaPlayer is created for each click and released when its own playback completes.
+     * The field only ever refers to the latest one.
      */
     private void PlayClick(){
         if(_SoundState) {
@@ -1221,7 +1222,7 @@ public class LearningActivity extends AppCompatActivity {
                 clickplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        ReleaseClickPlayer();
+                        ReleaseClickPlayer(mp);
                     }
                 });
             }
@@ -1231,11 +1232,11 @@ public class LearningActivity extends AppCompatActivity {
         }
     }
 
-    private void ReleaseClickPlayer(){
+    private void ReleaseClickPlayer(MediaPlayer player){
         try {
-            if (clickplayer != null) {
-                clickplayer.reset();
-                clickplayer.release();
+            if (player != null) {
+                player.reset();
+                player.release();
             }
         }
         catch (Exception ex){
@@ -1244,8 +1245,9 @@ public class LearningActivity extends AppCompatActivity {
     }
 
     /**
-     * A correct answer moves on to the next question once the sound finishes. With sound off, it
-     * moves on after a fixed 2000 ms. Buttons are re-enabled before the index changes.
+     * A correct answer moves on to the next question once the sound finishes. With sound off, or
+     * when the sound cannot play, it moves on after a fixed 2000 ms. Buttons are re-enabled before
+     * the index changes.
      */
     private void PlayCorrect(){
         Toast.makeText(_Context,"Correct Answer",Toast.LENGTH_SHORT).show();
@@ -1262,20 +1264,19 @@ public class LearningActivity extends AppCompatActivity {
                         ShowContent(true);
                     }
                 });
+                return;
             } catch (Exception ex) {
                 Log.e(TAG, "Error Playing Correct Play Sound !!!");
             }
         }
-        else{
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    EnableAllOptions();
-                    Current_Index++;
-                    ShowContent(true);
-                }
-            }, 2000);
-        }
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                EnableAllOptions();
+                Current_Index++;
+                ShowContent(true);
+            }
+        }, 2000);
     }
 
     private void ReleaseCorrectPlayer(){
@@ -1291,8 +1292,8 @@ public class LearningActivity extends AppCompatActivity {
     }
 
     /**
-     * An incorrect answer re-enables the buttons after the sound, or after 2000 ms, but stays on
-     * the same question so another option can be tried.
+     * An incorrect answer re-enables the buttons after the sound, or after 2000 ms when sound is
+     * off or cannot play, but stays on the same question so another option can be tried.
      */
     private void PlayInCorrect(){
         Toast.makeText(_Context,"Incorrect Answer",Toast.LENGTH_SHORT).show();
@@ -1307,18 +1308,17 @@ public class LearningActivity extends AppCompatActivity {
                         EnableAllOptions();
                     }
                 });
+                return;
             } catch (Exception ex) {
                 Log.e(TAG, "Error Playing InCorrect Play Sound !!!");
             }
         }
-        else{
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    EnableAllOptions();
-                }
-            }, 2000);
-        }
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                EnableAllOptions();
+            }
+        }, 2000);
     }
 
     private void ReleaseInCorrectPlayer(){
@@ -1458,6 +1458,7 @@ public class LearningActivity extends AppCompatActivity {
                 }
                 else{
                     Toast.makeText(activity._Context,"Unexpected Error!!!\nPlease Try Again.",Toast.LENGTH_SHORT).show();
+                    activity.GetQuestions_Local();
                 }
             }
         }
@@ -1592,7 +1593,8 @@ public class LearningActivity extends AppCompatActivity {
     /**
      * Reads the whole body as text and hands it to a background task that writes it into local
      * storage. If the body is absent the text stays "", Gson turns that into a null array, and the
-     * task's catch returns false. The local reload still runs after that.
+     * task's catch returns false. The local reload still runs after that, and also when reading
+     * the body fails.
      */
     private void ResponseHandler_AllQuestions_Server_Success(Response<ResponseBody> response) {
 
@@ -1604,7 +1606,7 @@ public class LearningActivity extends AppCompatActivity {
             InsertQuestionsServiceTask objService = new InsertQuestionsServiceTask(LearningActivity.this);
             objService.execute(_Context, jsonResponse);
         } catch (IOException e) {
-
+            ResponseHandler_AllQuestions_Server_Failure();
         }
     }
 

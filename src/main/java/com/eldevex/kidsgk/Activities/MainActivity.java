@@ -52,9 +52,9 @@ public class MainActivity extends AppCompatActivity {
 
     Toolbar toolbar;
     /**
-     * The field is static, so every ConfirmExit call replaces the one shared reference.
+     * Every ConfirmExit call replaces this reference.
      */
-    private static Dialog dialog ;
+    private Dialog dialog ;
     private static final String TAG = "MainActivity";
     private Context _Context;
     private Activity _Activity;
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // On a normal launch these extras are absent and stay null; Redirect_as_Required then does
-        // nothing.
+        // nothing. A recreated activity (savedInstanceState set) has already redirected once.
         this._MessageParam = getIntent().getStringExtra(InHouseRef.MESSAGE_PARAM);
         this._MessageType = getIntent().getStringExtra(InHouseRef.MESSAGE_TYPE);
         // InitValues sets _Context, which every following call uses, so it must come first.
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
         // whatever was stored earlier, not this request's result.
         MainActivity.Setup_Firebase_Token(MainActivity.this._Context);
         CAppUser.RecordAppUsage(Utils.GiveMeFireBaseToken(_Context),Utils.GetUDC(_Context),_Context);
-        Redirect_as_Required();
+        if (savedInstanceState == null) Redirect_as_Required();
         LoadInHouseInterstitialAd();
 
     }
@@ -254,9 +254,10 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
-        // Back opens the exit confirmation, and the key event is still passed to super.
+        // Back opens the exit confirmation and is consumed, so only the dialog's buttons leave.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ConfirmExit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -198,8 +198,8 @@ public class ResultActivity extends AppCompatActivity {
         ShowProgressBar(_loadingmessage);
         // The arguments are read back by position and cast: a Context, then the category id and
         // the language as boxed Integers. Their order and types must stay in step with
-        // doInBackground.
-        new GetResultsLocalTask(this).execute(_Context, _SelectedCategory._CategoryId, _SelectedLanguage);
+        // doInBackground. Without a category, id 0 matches no results.
+        new GetResultsLocalTask(this).execute(_Context, _SelectedCategory != null ? _SelectedCategory._CategoryId : 0, _SelectedLanguage);
     }
 
     /**

@@ -79,11 +79,8 @@ import retrofit2.Response;
 public class SkillTestActivity extends AppCompatActivity
 {
     private static final String TAG = "SkillTestActivity";
-    /**
-     * These are static, so they outlive the activity instance that created them.
-     */
-    private static Dialog dialog;
-    private static Dialog diag_flag;
+    private Dialog dialog;
+    private Dialog diag_flag;
     private Context _Context;
     private Boolean _SoundState = true;
     private MediaPlayer clickplayer;
@@ -342,7 +339,7 @@ public class SkillTestActivity extends AppCompatActivity
             txtquest.setText(Html.fromHtml(CQuestion.GetQuestionText_FromQuestion(ObjList.get(Current_Index)._Question)));
             String file = AppConfig.GetQuestImagePath(_Context) + ObjList.get(Current_Index)._QuestionId;
             if (!FileUtility.IsFileExistsLocal(file)) ShowMessage_ImageQuest("Image Not Found !!!\nPlease Connect to Internet & Try Again.");
-            imgquest.setVisibility(View.VISIBLE);
+            else HideProgressBar_ImageQuest();
             lvimagequest.setVisibility(View.VISIBLE);
             imgquest.setImageBitmap(ImageUtility.GetBitmapFromFile(file));
         }
@@ -543,7 +540,7 @@ public class SkillTestActivity extends AppCompatActivity
             if (response.body() != null) jsonString = response.body().string();
             Gson gson = new Gson();
             int responsetype = gson.fromJson(jsonString, int.class);
-            // The body is expected to be a JSON integer. Only 1 closes the dialog; any other value
+            // The body is expected to be a JSON integer. Only 1 closes the dialog; any other body
             // keeps it open with a problem message.
             if (responsetype == 1)
             {
@@ -552,9 +549,10 @@ public class SkillTestActivity extends AppCompatActivity
             }
             else ShowProblemSendingFeedack();
         }
-        catch (IOException e)
+        catch (Exception e)
         {
             e.printStackTrace();
+            ShowProblemSendingFeedack();
         }
     }
 
@@ -1220,7 +1218,7 @@ public class SkillTestActivity extends AppCompatActivity
                     @Override
                     public void onCompletion(MediaPlayer mp)
                     {
-                        ReleaseClickPlayer();
+                        ReleaseClickPlayer(mp);
                     }
                 });
             }
@@ -1232,16 +1230,16 @@ public class SkillTestActivity extends AppCompatActivity
 
     }
 
-    private void ReleaseClickPlayer()
+    private void ReleaseClickPlayer(MediaPlayer player)
     {
         try
         {
-            if (clickplayer != null)
+            if (player != null)
             {
                 // The player is reset before release. Any error here is logged and otherwise
                 // ignored.
-                clickplayer.reset();
-                clickplayer.release();
+                player.reset();
+                player.release();
             }
         }
         catch (Exception e)
@@ -1506,10 +1504,14 @@ public class SkillTestActivity extends AppCompatActivity
             // or gone, so a slow task does not keep it alive.
             if (activity == null || activity.isFinishing()) return;
             activity.HideProgressBar();
-            // A null result means the arguments could not be prepared. Only a toast is shown and
-            // no questions are loaded.
+            // A null result means the arguments could not be prepared. A toast is shown and the
+            // stored questions are loaded.
             if (_Result != null) activity.CallApi_GetAllQuestions_Server(_Result);
-            else Toast.makeText(activity._Context, "Unexpected Error!!!\nPlease Try Again.", Toast.LENGTH_SHORT).show();
+            else
+            {
+                Toast.makeText(activity._Context, "Unexpected Error!!!\nPlease Try Again.", Toast.LENGTH_SHORT).show();
+                activity.GetQuestions_Local();
+            }
         }
     }
     //endregion
@@ -1546,13 +1548,14 @@ public class SkillTestActivity extends AppCompatActivity
         try
         {
             // A missing body leaves an empty string, which the insert task treats as a failed sync
-            // before loading local data. If reading the body throws, no task is started.
+            // before loading local data. If reading the body throws, local data is loaded at once.
             String jsonString = "";
             if (response.body() != null) jsonString = response.body().string();
             new InsertQuestionsServiceTask(this).execute(_Context, jsonString);
         }
         catch (IOException ignored)
         {
+            ResponseHandler_AllQuestions_Server_Failure();
         }
     }
 
