@@ -77,7 +77,8 @@ public class Utils {
     }
 
     /**
-     * Neither stream is closed here; the caller owns both. Errors stop the copy silently.
+     * Neither stream is closed here; the caller owns both. An error stops the copy and is thrown
+     * on, so the caller can tell a partial copy from a whole one.
      */
     public static void CopyStream(InputStream is, OutputStream os) {
         final int buffer_size = 1024;
@@ -90,6 +91,7 @@ public class Utils {
                 os.write(bytes, 0, count);
             }
         } catch (Exception ex) {
+            throw new IllegalStateException("Stream copy failed", ex);
         }
     }
 
