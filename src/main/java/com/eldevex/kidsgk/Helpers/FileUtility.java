@@ -447,17 +447,16 @@ public class FileUtility {
             URL url = new URL(WebUrl);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             long FileTime = c.getLastModified();
+            // The header has been read, so the connection is released on both paths below.
+            c.disconnect();
             // getLastModified gives 0 when the server sends no Last-Modified header. That case is
             // reported as null.
             if (FileTime != 0) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(FileTime);
-                c.disconnect();
                 return cal;
-            } else {
-                c.disconnect();
+            } else
                 return null;
-            }
         } catch (Exception e) {
             Log.d("", e.toString());
             return null;
