@@ -454,7 +454,7 @@ public class Activity_Web extends AppCompatActivity {
                 mInterstitialAd.show();
 
             // LAST TIME UPDATIONS
-            CAdsHelper.Set_Last_InterestitalShown((ContextWrapper)_Context);
+            CAdsHelper.Set_Last_InterstitialShown((ContextWrapper)_Context);
         }
     }
 }

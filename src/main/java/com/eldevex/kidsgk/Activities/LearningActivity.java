@@ -1783,7 +1783,7 @@ public class LearningActivity extends AppCompatActivity {
                     mInterstitialAd.show();
                 }
             }
-            CAdsHelper.Set_Last_InterestitalShown((ContextWrapper) _Context);
+            CAdsHelper.Set_Last_InterstitialShown((ContextWrapper) _Context);
         }
     }
 

@@ -1864,7 +1864,7 @@ public class SkillTestActivity extends AppCompatActivity
                 long timediff = CAdsHelper.GiveMeLast_InterstitialShown_Difference((ContextWrapper) _Context);
                 if (timediff >= 120000L) mInterstitialAd.show();
             }
-            CAdsHelper.Set_Last_InterestitalShown((ContextWrapper) _Context);
+            CAdsHelper.Set_Last_InterstitialShown((ContextWrapper) _Context);
         }
     }
     //endregion

@@ -443,7 +443,7 @@ public class SkillTestResultActivity extends AppCompatActivity
                     mInterstitialAd.show();
                 }
             }
-            CAdsHelper.Set_Last_InterestitalShown((ContextWrapper) _Context);
+            CAdsHelper.Set_Last_InterstitialShown((ContextWrapper) _Context);
         }
     }
 

@@ -19,7 +19,7 @@ public class AppConfig
      * CAdsHelper differences return.
      */
     public static final int INHOUSEAD_TIMELIMIT = 2 * 60*1000;
-    public static final int IINTERSTITIALAD_TIMELIMIT = 2 * 60 * 1000;
+    public static final int INTERSTITIALAD_TIMELIMIT = 2 * 60 * 1000;
 
     public static final int MAXRESULTSAVE=30;
 

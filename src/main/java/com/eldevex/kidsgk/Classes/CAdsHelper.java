@@ -20,7 +20,7 @@ public class CAdsHelper
         return CurrentTime - LastShown;
     }
 
-    public static void Set_Last_InterestitalShown(ContextWrapper contextWrapper)
+    public static void Set_Last_InterstitialShown(ContextWrapper contextWrapper)
     {
         Calendar cal = Calendar.getInstance();
         Shared_Pref.Write_LongValue(contextWrapper,"LastShownAd","Time",cal.getTimeInMillis());

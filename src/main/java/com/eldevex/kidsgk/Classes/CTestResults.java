@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
+import com.eldevex.kidsgk.AppConfigs.AppConfig;
 import com.eldevex.kidsgk.Helpers.dbhelper.dbTrans;
 
 /**
@@ -50,7 +51,7 @@ public class CTestResults {
             // across languages. Each pass of the loop depends on one row actually being removed.
             mdb.Insert("tblresults", values);
             // Keep at most 30 results per category and language
-            while ((GetResultCount(context, row._CategoryId, row._Lang)) > 30) {
+            while ((GetResultCount(context, row._CategoryId, row._Lang)) > AppConfig.MAXRESULTSAVE) {
                 RemoveOldestResult(context, row._CategoryId, row._Lang);
             }
         } catch (Exception ex) {
