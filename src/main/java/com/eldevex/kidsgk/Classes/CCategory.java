@@ -194,7 +194,7 @@ public class CCategory implements Serializable
     {
 
         try {
-            List<CCategory> SmartenersList = new ArrayList<CCategory>();
+            List<CCategory> CategoryList = new ArrayList<CCategory>();
             dbTrans db = new dbTrans(context);
             // Returns only active categories whose group exists in tblgroup, sorted by _Order and
             // then by name. An empty table gives an empty list; null means the query or the read
@@ -204,13 +204,13 @@ public class CCategory implements Serializable
             if (cursor != null) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    CCategory comment = cursorToCCategory(cursor);
-                    SmartenersList.add(comment);
+                    CCategory category = cursorToCCategory(cursor);
+                    CategoryList.add(category);
                     cursor.moveToNext();
                 }
                 // Make sure to close the cursor
                 cursor.close();
-                return SmartenersList;
+                return CategoryList;
             }
             return null;
         } catch (Exception ex) {
@@ -339,24 +339,24 @@ public class CCategory implements Serializable
         // Column indexes follow "select *" on the join: 0–13 come from tblcategory in table order,
         // and 16 lies in the tblgroup part. Adding or reordering columns in either table shifts
         // these reads.
-        CCategory comment = new CCategory();
-        comment._Id = cursor.getInt(0);
-        comment._CategoryId = cursor.getInt(1);
-        comment._CategoryName = Utils.Read(cursor.getString(2));
-        comment._Details = Utils.Read(cursor.getString(3));
-        comment._ImagePath = Utils.Read(cursor.getString(4));
-        comment._ForeColor=Utils.Read(cursor.getString(5));
-        comment._BackColor=Utils.Read(cursor.getString(6));
-        comment._LastUpdated=cursor.getString(7);
-        comment._IsActive=cursor.getInt(8);
-        comment._LangId=cursor.getInt(9);
-        comment._Order=cursor.getDouble(10);
-        comment._GroupId=cursor.getInt(11);
-        comment._Collection=cursor.getInt(12);
-        comment._IsLatest=cursor.getInt(13);
-        comment._GroupName=Utils.Read(cursor.getString(16));
+        CCategory category = new CCategory();
+        category._Id = cursor.getInt(0);
+        category._CategoryId = cursor.getInt(1);
+        category._CategoryName = Utils.Read(cursor.getString(2));
+        category._Details = Utils.Read(cursor.getString(3));
+        category._ImagePath = Utils.Read(cursor.getString(4));
+        category._ForeColor=Utils.Read(cursor.getString(5));
+        category._BackColor=Utils.Read(cursor.getString(6));
+        category._LastUpdated=cursor.getString(7);
+        category._IsActive=cursor.getInt(8);
+        category._LangId=cursor.getInt(9);
+        category._Order=cursor.getDouble(10);
+        category._GroupId=cursor.getInt(11);
+        category._Collection=cursor.getInt(12);
+        category._IsLatest=cursor.getInt(13);
+        category._GroupName=Utils.Read(cursor.getString(16));
 
-        return comment;
+        return category;
     }
 
     /**

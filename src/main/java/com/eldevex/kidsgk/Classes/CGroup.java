@@ -136,14 +136,14 @@ public class CGroup {
             // This is the newest row of all, active or not; if it is active, every inactive group
             // is deleted. It is never deleted here, so the table's latest lastupdated value
             // survives.
-            CGroup lst = GetLastUpdatedItem(cnt);
-            CGroup[] actualItems = GetAllInActiveGroup(cnt);
+            CGroup lastUpdated = GetLastUpdatedItem(cnt);
+            CGroup[] inactiveGroups = GetAllInActiveGroup(cnt);
 
             // If either lookup returns null, cleanup is skipped entirely.
-            if (lst != null && actualItems != null) {
-                for (int i = 0; i < actualItems.length; i++) {
-                    if (lst._GroupId != actualItems[i]._GroupId) {
-                        Delete(cnt, actualItems[i]._GroupId);
+            if (lastUpdated != null && inactiveGroups != null) {
+                for (int i = 0; i < inactiveGroups.length; i++) {
+                    if (lastUpdated._GroupId != inactiveGroups[i]._GroupId) {
+                        Delete(cnt, inactiveGroups[i]._GroupId);
                     }
                 }
             }
@@ -159,18 +159,18 @@ public class CGroup {
                     "order by tblgkgroup_order asc, tblgkgroup_groupname asc";
             Cursor cursor = dbtrans.GetResults(query);
             // Null means the query or read failed; no active rows gives an empty list.
-            List<CGroup> dvs = null;
+            List<CGroup> groups = null;
             if (cursor != null) {
-                dvs = new ArrayList<>();
+                groups = new ArrayList<>();
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    CGroup dv = cursorToCGroup(cursor);
-                    dvs.add(dv);
+                    CGroup group = cursorToCGroup(cursor);
+                    groups.add(group);
                     cursor.moveToNext();
                 }
                 cursor.close();
             }
-            return dvs;
+            return groups;
         } catch (Exception ex) {
             Log.e(TAG, "Error Getting Contents\n" + ex.toString());
             return null;
@@ -184,21 +184,21 @@ public class CGroup {
                     "tblgkgroup_isactive = '0' order by " +
                     "tblgkgroup_lastupdated desc";
             Cursor cursor = dbtrans.GetResults(query);
-            CGroup[] dvs = null;
+            CGroup[] groups = null;
             if (cursor != null) {
                 // Sized from the row count, so the array holds exactly the rows walked below; an
                 // empty result gives a zero-length array.
-                dvs = new CGroup[cursor.getCount()];
+                groups = new CGroup[cursor.getCount()];
                 int i = 0;
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    dvs[i] = new CGroup();
-                    dvs[i++] = cursorToCGroup(cursor);
+                    groups[i] = new CGroup();
+                    groups[i++] = cursorToCGroup(cursor);
                     cursor.moveToNext();
                 }
                 cursor.close();
             }
-            return dvs;
+            return groups;
         } catch (Exception ex) {
             Log.e(TAG, "Error Getting Contents\n" + ex.toString());
             return null;
@@ -211,20 +211,20 @@ public class CGroup {
             String query = "Select * from tblgroup order by " +
                     "tblgkgroup_lastupdated desc limit 1";
             Cursor cursor = dbtrans.GetResults(query);
-            CGroup[] dvs = null;
+            CGroup[] groups = null;
             if (cursor != null) {
-                dvs = new CGroup[cursor.getCount()];
+                groups = new CGroup[cursor.getCount()];
                 int i = 0;
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    dvs[i] = new CGroup();
-                    dvs[i++] = cursorToCGroup(cursor);
+                    groups[i] = new CGroup();
+                    groups[i++] = cursorToCGroup(cursor);
                     cursor.moveToNext();
                 }
                 cursor.close();
-                // With an empty table dvs has length zero, so this throws, the catch logs it and
+                // With an empty table groups has length zero, so this throws, the catch logs it and
                 // null is returned.
-                return dvs[0];
+                return groups[0];
             } else {
                 return null;
             }
@@ -289,12 +289,12 @@ public class CGroup {
 
     /**
      * Each element is a new CGroup, but its category lists are still shared with the source item.
-     * A null dvs throws.
+     * A null groups throws.
      */
-    public static CGroup[] ConvertToArray(List<CGroup> dvs) {
-        CGroup[] values = new CGroup[dvs.size()];
+    public static CGroup[] ConvertToArray(List<CGroup> groups) {
+        CGroup[] values = new CGroup[groups.size()];
         for (int i = 0; i < values.length; i++) {
-            values[i] = new CGroup(dvs.get(i));
+            values[i] = new CGroup(groups.get(i));
         }
         return values;
     }
@@ -302,9 +302,9 @@ public class CGroup {
     /**
      * Holds the same objects, not copies; a null array throws.
      */
-    public static List<CGroup> ConvertToList(CGroup[] dvs) {
+    public static List<CGroup> ConvertToList(CGroup[] groups) {
         List<CGroup> values = new ArrayList<>();
-        Collections.addAll(values, dvs);
+        Collections.addAll(values, groups);
         return values;
     }
 

@@ -250,26 +250,24 @@ public class CQuestion implements Serializable {
 
             CQuestion[] values = null;
             dbTrans mdb = new dbTrans(context);
-            Cursor Cursor = mdb.GetResults(query);
-            if (Cursor != null) {
-                values = new CQuestion[Cursor.getCount()];
+            Cursor cursor = mdb.GetResults(query);
+            if (cursor != null) {
+                values = new CQuestion[cursor.getCount()];
 
                 int i = 0;
-                Cursor.moveToFirst();
-                while (!Cursor.isAfterLast()) {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
                     values[i] = new CQuestion();
-                    values[i] = cursorToCQuestion(Cursor);
+                    values[i] = cursorToCQuestion(cursor);
                     // Options are shuffled on every load, so _Answer no longer matches the stored
                     // letter. A null _Answer throws here, and the whole call then returns null.
                     values[i].RandomizeOptions();
                     i++;
-                    Cursor.moveToNext();
+                    cursor.moveToNext();
                 }
-                Cursor.close();
+                cursor.close();
 
-                List<CQuestion> valuesList = new ArrayList<CQuestion>(Arrays.asList(values));
-
-                return valuesList;
+                return new ArrayList<CQuestion>(Arrays.asList(values));
             }
         } catch (Exception ex) {
             Log.e(TAG, "Error Getting Contents\n" + ex.toString());
@@ -287,19 +285,19 @@ public class CQuestion implements Serializable {
 
             CQuestion[] values = null;
             dbTrans mdb = new dbTrans(context);
-            Cursor Cursor = mdb.GetResults(query);
-            if (Cursor != null) {
-                values = new CQuestion[Cursor.getCount()];
+            Cursor cursor = mdb.GetResults(query);
+            if (cursor != null) {
+                values = new CQuestion[cursor.getCount()];
 
                 int i = 0;
-                Cursor.moveToFirst();
-                while (!Cursor.isAfterLast()) {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
                     values[i] = new CQuestion();
-                    values[i] = cursorToCQuestion(Cursor);
+                    values[i] = cursorToCQuestion(cursor);
                     i++;
-                    Cursor.moveToNext();
+                    cursor.moveToNext();
                 }
-                Cursor.close();
+                cursor.close();
                 return values;
             }
         } catch (Exception ex) {
@@ -318,19 +316,19 @@ public class CQuestion implements Serializable {
 
             CQuestion[] _mCQuestions = null;
             dbTrans mdb = new dbTrans(context);
-            Cursor Cursor = mdb.GetResults(query);
-            if (Cursor != null) {
-                _mCQuestions = new CQuestion[Cursor.getCount()];
+            Cursor cursor = mdb.GetResults(query);
+            if (cursor != null) {
+                _mCQuestions = new CQuestion[cursor.getCount()];
 
                 int i = 0;
-                Cursor.moveToFirst();
-                while (!Cursor.isAfterLast()) {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
                     _mCQuestions[i] = new CQuestion();
-                    _mCQuestions[i] = cursorToCQuestion(Cursor);
+                    _mCQuestions[i] = cursorToCQuestion(cursor);
                     i++;
-                    Cursor.moveToNext();
+                    cursor.moveToNext();
                 }
-                Cursor.close();
+                cursor.close();
                 return _mCQuestions[0];
             }
         } catch (Exception ex) {

@@ -82,7 +82,7 @@ public class CTestResults {
      * tblresults_datetime, so the stored format must sort in chronological order.
      */
     private static int GetOldest_ResultId(Context context, int cat_id, int Lang) {
-        int count = 0;
+        int id = 0;
         try {
             String query = null;
             if (Lang == 0) {
@@ -97,12 +97,12 @@ public class CTestResults {
             if (c != null) {
                 c.moveToFirst();
                 value = cursorToCResult(c);
-                count = value._id;
+                id = value._id;
                 c.close();
             }
         } catch (Exception ex) {
         }
-        return count;
+        return id;
     }
 
     private static void RemoveOldestResult(Context context, int cat_id, int Lang) {
@@ -130,19 +130,19 @@ public class CTestResults {
 
             CTestResults[] values = null;
             dbTrans mdb = new dbTrans(context);
-            Cursor Cursor = mdb.GetResults(query);
-            if (Cursor != null) {
-                values = new CTestResults[Cursor.getCount()];
+            Cursor cursor = mdb.GetResults(query);
+            if (cursor != null) {
+                values = new CTestResults[cursor.getCount()];
 
                 int i = 0;
-                Cursor.moveToFirst();
-                while (!Cursor.isAfterLast()) {
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
                     values[i] = new CTestResults();
-                    values[i] = cursorToCResult(Cursor);
+                    values[i] = cursorToCResult(cursor);
                     i++;
-                    Cursor.moveToNext();
+                    cursor.moveToNext();
                 }
-                Cursor.close();
+                cursor.close();
                 return values;
             }
         } catch (Exception ex) {

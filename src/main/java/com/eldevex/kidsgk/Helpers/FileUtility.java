@@ -309,8 +309,7 @@ public class FileUtility {
             byte[] buffer = new byte[InFile.available()];
             InFile.read(buffer);
             InFile.close();
-            String str = new String(buffer, "UTF-8");
-            return str;
+            return new String(buffer, "UTF-8");
         } catch (Exception e) {
             // An empty result can mean either an error or an empty file. Callers cannot tell these
             // apart.
@@ -334,8 +333,7 @@ public class FileUtility {
             AssetManager am = context.getResources().getAssets();
             InputStream is = am.open(assetFilePath);
             if (is != null) {
-                String FileData = ReadFile(is);
-                return FileData;
+                return ReadFile(is);
             }
         } catch (IOException e) {
             // A missing asset makes open throw IOException, which gives an empty string.

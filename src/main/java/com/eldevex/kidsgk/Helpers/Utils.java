@@ -33,13 +33,13 @@ public class Utils {
         }
     }
 
-    public static int GiveMeLastReadItem(ContextWrapper cont, int CategoryId, int TitleId) {
-        // Key example: category 3 with title 12 gives "Cat_3_12". A never-set key reads as 0.
-        return Shared_Pref.Read_IntegerValue(cont, "LastItem", "Cat_" + CategoryId + "_" + TitleId);
+    public static int GiveMeLastReadItem(ContextWrapper cont, int CategoryId, int LanguageId) {
+        // Key example: category 3 in language 1 gives "Cat_3_1". A never-set key reads as 0.
+        return Shared_Pref.Read_IntegerValue(cont, "LastItem", "Cat_" + CategoryId + "_" + LanguageId);
     }
 
-    public static void Set_LastReadItem(ContextWrapper cont, int CategoryId, int TitleId, int PageId) {
-        Shared_Pref.Write_IntegerValue(cont, "LastItem", "Cat_" + CategoryId + "_" + TitleId, PageId);
+    public static void Set_LastReadItem(ContextWrapper cont, int CategoryId, int LanguageId, int ItemIndex) {
+        Shared_Pref.Write_IntegerValue(cont, "LastItem", "Cat_" + CategoryId + "_" + LanguageId, ItemIndex);
     }
 
     public static int GiveMeLastBackAudioStatus(ContextWrapper cont) {
@@ -53,8 +53,7 @@ public class Utils {
 
     public static String GetUDC(Context context) {
         // Returns the device's ANDROID_ID setting.
-        String UDC = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return UDC;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String GiveMeFireBaseToken(Context cont) {

@@ -189,16 +189,16 @@ public class dbTrans
             Cursor CheckC = database.rawQuery(WClause, null);
             CheckC.moveToFirst();
 
-            String Count = CheckC.getString(0);
+            String MaxDate = CheckC.getString(0);
             CheckC.close();
 
             // max() over an empty table returns one row holding NULL. This maps that case to "",
             // the same as the error result.
-            if (Count == null) {
+            if (MaxDate == null) {
                 return "";
             }
 
-            return Count;
+            return MaxDate;
         }
         catch(Exception e) {
             Log.e(TAG, "Error: Getting Count MaxDate Table: " + Table + e.toString());
