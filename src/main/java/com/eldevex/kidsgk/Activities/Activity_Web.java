@@ -450,7 +450,7 @@ public class Activity_Web extends AppCompatActivity {
         {
             if(ForceToShow)
                 mInterstitialAd.show();
-            else if(CAdsHelper.GiveMeLast_InterstitialShown_Difference((ContextWrapper)_Context) >= 120000L)
+            else if(CAdsHelper.GiveMeLast_InterstitialShown_Difference((ContextWrapper)_Context) >= AppConfig.INTERSTITIALAD_TIMELIMIT)
                 mInterstitialAd.show();
 
             // LAST TIME UPDATIONS

@@ -1779,7 +1779,7 @@ public class LearningActivity extends AppCompatActivity {
             }
             else{
                 long Difference = CAdsHelper.GiveMeLast_InterstitialShown_Difference((ContextWrapper) _Context);
-                if (Difference >= 120000L) {
+                if (Difference >= AppConfig.INTERSTITIALAD_TIMELIMIT) {
                     mInterstitialAd.show();
                 }
             }

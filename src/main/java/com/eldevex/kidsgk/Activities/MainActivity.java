@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
             // below the limit, so nothing is shown.
             long _DeltaDifference = CAdsHelper.GiveMeLast_InHouseInterstitialAdShown_Difference((ContextWrapper) _Context);
             // Show at most once every two minutes
-            if(_DeltaDifference  < 120000L){
+            if(_DeltaDifference < AppConfig.INHOUSEAD_TIMELIMIT){
                 return;
             }
             // The timestamp is saved before display, so the interval counts from this attempt.

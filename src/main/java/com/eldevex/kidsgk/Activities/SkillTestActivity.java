@@ -182,7 +182,7 @@ public class SkillTestActivity extends AppCompatActivity
             {
                 // With fewer than 20 questions the test never started, so leaving needs no
                 // confirmation.
-                if (ObjList == null || ObjList.size() < 20) finish();
+                if (ObjList == null || ObjList.size() < AppConfig.MAXQUEST) finish();
                 else ConfirmExit();
             }
         });
@@ -276,7 +276,7 @@ public class SkillTestActivity extends AppCompatActivity
             ShowDataNotLoaded();
             return;
         }
-        if (ObjList.size() < 20)
+        if (ObjList.size() < AppConfig.MAXQUEST)
         {
             ShowDataNotSufficient();
             return;
@@ -284,7 +284,7 @@ public class SkillTestActivity extends AppCompatActivity
         // This keeps only the first 20 of the shuffled list, so each attempt draws a different
         // set. The result is a view backed by the loaded list. From here on the size is exactly
         // 20, which IsTestFinished, the back handling and the question counter rely on.
-        ObjList = ObjList.subList(0, 20);
+        ObjList = ObjList.subList(0, AppConfig.MAXQUEST);
         StartTimer();
         ShowContent();
     }
@@ -575,7 +575,7 @@ public class SkillTestActivity extends AppCompatActivity
         {
             // With fewer than 20 questions, back behaves normally. Otherwise the confirmation
             // dialog opens, and returning false keeps the activity open.
-            if (ObjList == null || ObjList.size() < 20) return super.onKeyDown(keyCode, event);
+            if (ObjList == null || ObjList.size() < AppConfig.MAXQUEST) return super.onKeyDown(keyCode, event);
             ConfirmExit();
         }
         return false;
@@ -1153,7 +1153,7 @@ public class SkillTestActivity extends AppCompatActivity
         // Current_Index reaches 20 after the last question is answered or Next is pressed on it.
         // ShowContent checks this first so it never reads ObjList past index 19, and it shows the
         // finished panel instead.
-        if (Current_Index >= 20) return true;
+        if (Current_Index >= AppConfig.MAXQUEST) return true;
         return false;
     }
 
@@ -1409,7 +1409,7 @@ public class SkillTestActivity extends AppCompatActivity
     private void StartTimer()
     {
         // 600 seconds gives ten minutes for the 20 questions.
-        TimeRemaining = 600;
+        TimeRemaining = AppConfig.MAXTIME;
         SetTimer();
         mAutoRunHandler.postDelayed(mAutoRunRunnable, 1000);
     }
@@ -1421,7 +1421,7 @@ public class SkillTestActivity extends AppCompatActivity
         txttimer.setText(value);
         txttimeleft.setText(value + "\nTime Left");
         // Timer background shifts from green towards red as time runs out
-        int p = TimeRemaining * 100 / 600;
+        int p = TimeRemaining * 100 / AppConfig.MAXTIME;
         GradientDrawable gd = (GradientDrawable) txttimer.getBackground();
         // Worked numbers: at 600 seconds p is 100, giving red 0 and green 125. At 300 seconds p is
         // 50, giving red 127 and green 62. At 1 second p is 0 by integer division, giving red 255
@@ -1862,7 +1862,7 @@ public class SkillTestActivity extends AppCompatActivity
             else
             {
                 long timediff = CAdsHelper.GiveMeLast_InterstitialShown_Difference((ContextWrapper) _Context);
-                if (timediff >= 120000L) mInterstitialAd.show();
+                if (timediff >= AppConfig.INTERSTITIALAD_TIMELIMIT) mInterstitialAd.show();
             }
             CAdsHelper.Set_Last_InterstitialShown((ContextWrapper) _Context);
         }

@@ -164,7 +164,7 @@ public class SkillTestResultActivity extends AppCompatActivity
         share.setType("text/plain");
         // The test size is fixed at 20 here, in LoadResult and in InsertTestResult, not taken from
         // ObjList.length. Change all of them together.
-        share.putExtra(Intent.EXTRA_TEXT, AppConfig.GetShareResultString(_Context, totalcorrect, 20));
+        share.putExtra(Intent.EXTRA_TEXT, AppConfig.GetShareResultString(_Context, totalcorrect, AppConfig.MAXQUEST));
         share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         startActivity(Intent.createChooser(share, "Share via"));
     }
@@ -214,9 +214,9 @@ public class SkillTestResultActivity extends AppCompatActivity
         // Incorrect is derived, not counted, so it relies on every correct answer also being
         // non-empty.
         txtincorrect.setText((totalattempt - totalcorrect) + "");
-        txtunanswered.setText((20 - totalattempt) + "");
+        txtunanswered.setText((AppConfig.MAXQUEST - totalattempt) + "");
 
-        int maxscore = 20;
+        int maxscore = AppConfig.MAXQUEST;
 
         // Integer percentage of the fixed 20. For example, 17 correct gives 85 (green), 16 gives
         // exactly 80 (orange, because the test is strictly greater than), and 10 gives 50 (red).
@@ -239,7 +239,7 @@ public class SkillTestResultActivity extends AppCompatActivity
         // The argument order must match the index casts in doInBackground: context, category id,
         // attempted, correct, max score, language. The ints are boxed to Integer, and
         // _SelectedCategory must be non-null.
-        obj.execute(_Context, _SelectedCategory._CategoryId, totalattempt, totalcorrect, 20, _SelectedLanguage);
+        obj.execute(_Context, _SelectedCategory._CategoryId, totalattempt, totalcorrect, AppConfig.MAXQUEST, _SelectedLanguage);
     }
 
     /**
@@ -438,7 +438,7 @@ public class SkillTestResultActivity extends AppCompatActivity
                 // _Context is the application context, which is a ContextWrapper, so the cast
                 // holds.
                 long diff = CAdsHelper.GiveMeLast_InterstitialShown_Difference((ContextWrapper) _Context);
-                if (diff >= 2 * 60 * 1000)//2 minutes
+                if (diff >= AppConfig.INTERSTITIALAD_TIMELIMIT)//2 minutes
                 {
                     mInterstitialAd.show();
                 }
