@@ -340,11 +340,11 @@ public class CategoryActivity extends AppCompatActivity
         }
     }
 
-    private void CallApi_GetAllGroupCategory_Server(final CArguments _P)
+    private void CallApi_GetAllGroupCategory_Server(final CArguments _Arguments)
     {
         ShowProgressBar(getString(R.string.SyncString));
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ResponseBody> call = apiService.getAllGroupAndCategory("getAllGroupAndCategory", _P._PackageName, _P._AppVersion, _P._Token, _P._UDC, _P._Max_Date_Category, _P._Max_Date_Group);
+        Call<ResponseBody> call = apiService.getAllGroupAndCategory("getAllGroupAndCategory", _Arguments._PackageName, _Arguments._AppVersion, _Arguments._Token, _Arguments._UDC, _Arguments._Max_Date_Category, _Arguments._Max_Date_Group);
 
         // Retrofit runs these callbacks on the Android main thread, so they can update views
         // directly.

@@ -168,7 +168,7 @@ public class LearningActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId()==R.id.menu_sound){
-            ToogleSound();
+            ToggleSound();
         }
         return true;
     }
@@ -186,7 +186,7 @@ public class LearningActivity extends AppCompatActivity {
      * When sound is switched on, the click plays after the flag is set, so the change is audible.
      * The state is persisted as 1 for on and 0 for off.
      */
-    private void ToogleSound(){
+    private void ToggleSound(){
         if(_SoundState){
             _SoundState = false;
             Utils.Set_LastBackAudioStatus((ContextWrapper) _Context,0);
@@ -269,18 +269,18 @@ public class LearningActivity extends AppCompatActivity {
             btnd.setVisibility(View.VISIBLE);
         }
 
-        LinearLayout lv_option_Bottom = (LinearLayout)findViewById(R.id.lv_option_bottom);
+        LinearLayout lv_option_bottom = (LinearLayout)findViewById(R.id.lv_option_bottom);
         if(btnd.getVisibility()==View.GONE && btnc.getVisibility()==View.GONE){
-            lv_option_Bottom.setVisibility(View.GONE);
+            lv_option_bottom.setVisibility(View.GONE);
         }
         else if(btnd.getVisibility()==View.GONE && btnc.getVisibility()==View.VISIBLE){
-            lv_option_Bottom.setVisibility(View.VISIBLE);
+            lv_option_bottom.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     0, ViewGroup.LayoutParams.WRAP_CONTENT,2);
             btnc.setLayoutParams(layoutParams);
         }
         else{
-            lv_option_Bottom.setVisibility(View.VISIBLE);
+            lv_option_bottom.setVisibility(View.VISIBLE);
             btnc.setLayoutParams(btna.getLayoutParams());
         }
     }
@@ -434,14 +434,14 @@ public class LearningActivity extends AppCompatActivity {
                     diag_goto.dismiss();
                 }
                 else{
-                    int y = Integer.valueOf(txtgoto.getEditableText().toString());
-                    if(y >ObjList.size()){
-                        y=ObjList.size();
+                    int questionNo = Integer.valueOf(txtgoto.getEditableText().toString());
+                    if(questionNo >ObjList.size()){
+                        questionNo=ObjList.size();
                     }
-                    else if(y <=0){
-                       y=1;
+                    else if(questionNo <=0){
+                       questionNo=1;
                     }
-                    _GotoNo = y-1;
+                    _GotoNo = questionNo-1;
                     Current_Index = _GotoNo;
                     ShowContent(false);
                     txtgoto.setText("");
@@ -620,11 +620,11 @@ public class LearningActivity extends AppCompatActivity {
                 Toast.makeText(_Context,"Thank you for Submitting your Feedback !!!",Toast.LENGTH_SHORT).show();
             }
             else{
-                ShowProblemSendingFeedack();
+                ShowProblemSendingFeedback();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ShowProblemSendingFeedack();
+            ShowProblemSendingFeedback();
         }
     }
 
@@ -1109,12 +1109,12 @@ public class LearningActivity extends AppCompatActivity {
     /**
      * Assumes the question contains "_". Callers reach this only for fill-in-the-blank questions.
      */
-    private String GetBeforeDash(String question){
+    private String GetBeforeBlank(String question){
         int index = question.indexOf("_");
         return question.substring(0,index);
     }
 
-    private String GetAfterDash(String question){
+    private String GetAfterBlank(String question){
         int index = question.lastIndexOf("_");
         return question.substring(index+1);
     }
@@ -1152,7 +1152,7 @@ public class LearningActivity extends AppCompatActivity {
         }
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append(new SpannableString(GetBeforeDash(question)));
+        ssb.append(new SpannableString(GetBeforeBlank(question)));
 
         SpannableString spannableString = new SpannableString(Selected_Option);
         if(IsCorrect){
@@ -1164,7 +1164,7 @@ public class LearningActivity extends AppCompatActivity {
         spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
         ssb.append(spannableString);
 
-        ssb.append(new SpannableString(GetAfterDash(question)));
+        ssb.append(new SpannableString(GetAfterBlank(question)));
         txtquest.setText(ssb, TextView.BufferType.SPANNABLE);
     }
 
@@ -1368,7 +1368,7 @@ public class LearningActivity extends AppCompatActivity {
         Toast.makeText(_Context,"Problem Connecting with Server !!!\nPlease Try After Some Time...",Toast.LENGTH_SHORT).show();
     }
 
-    private void ShowProblemSendingFeedack(){
+    private void ShowProblemSendingFeedback(){
         Toast.makeText(_Context,"Problem Sending your Feedback !!!\nPlease Try After Some Time...",Toast.LENGTH_SHORT).show();
     }
 
@@ -1662,7 +1662,7 @@ public class LearningActivity extends AppCompatActivity {
             Context context = (Context) Params[0];
             CQuestion question = (CQuestion)Params[1];
             try {
-                String decodedQuestion = (question._Question);
+                String decodedQuestion = question._Question;
                 if (CQuestion.IsQuestionContainsImage(decodedQuestion)) {
                     String ImagePhysicalPath = AppConfig.GetQuestImagePath(context) + question._QuestionId;
                     String ImagePath = CQuestion.GetImageLink_FromQuestion(decodedQuestion);

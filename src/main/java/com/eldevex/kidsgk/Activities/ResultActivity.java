@@ -253,9 +253,9 @@ public class ResultActivity extends AppCompatActivity {
         }
     }
 
-    public void OpenSkillTestIntroActivity(CCategory SelectedList, int SelectedLanguage) {
+    public void OpenSkillTestIntroActivity(CCategory SelectedCategory, int SelectedLanguage) {
         Intent _Intent = new Intent(this, IntroSkillTestActivity.class);
-        _Intent.putExtra(AppConfig.SELECTED_CAT, SelectedList);
+        _Intent.putExtra(AppConfig.SELECTED_CAT, SelectedCategory);
         _Intent.putExtra(AppConfig.SELECTED_LANG, SelectedLanguage);
         startActivity(_Intent);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

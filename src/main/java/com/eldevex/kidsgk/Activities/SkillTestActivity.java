@@ -227,7 +227,7 @@ public class SkillTestActivity extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item)
     {
         int id = item.getItemId();
-        if (id == R.id.menu_sound) ToogleSound();
+        if (id == R.id.menu_sound) ToggleSound();
         return true;
     }
 
@@ -241,7 +241,7 @@ public class SkillTestActivity extends AppCompatActivity
         else SoundMenu.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_volume_off_white_24dp));
     }
 
-    private void ToogleSound()
+    private void ToggleSound()
     {
         if (_SoundState)
         {
@@ -547,12 +547,12 @@ public class SkillTestActivity extends AppCompatActivity
                 diag_flag.dismiss();
                 Toast.makeText(_Context, "Thank you for Submitting your Feedback !!!", Toast.LENGTH_SHORT).show();
             }
-            else ShowProblemSendingFeedack();
+            else ShowProblemSendingFeedback();
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            ShowProblemSendingFeedack();
+            ShowProblemSendingFeedback();
         }
     }
 
@@ -1065,12 +1065,12 @@ public class SkillTestActivity extends AppCompatActivity
         }
     }
 
-    private String GetBeforeDash(String s)
+    private String GetBeforeBlank(String s)
     {
         return s.substring(0, s.indexOf("_"));
     }
 
-    private String GetAfterDash(String s)
+    private String GetAfterBlank(String s)
     {
         return s.substring(s.indexOf("_") + 1);
     }
@@ -1094,14 +1094,14 @@ public class SkillTestActivity extends AppCompatActivity
                 break;
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(new SpannableString(GetBeforeDash(question)));
+        builder.append(new SpannableString(GetBeforeBlank(question)));
         SpannableString sb;
         sb = new SpannableString(option);
         if (correct) sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.correct_ans_color)), 0, sb.length(), 0);
         else sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.incorrect_ans_color)), 0, sb.length(), 0);
         sb.setSpan(new UnderlineSpan(), 0, sb.length(), 0);
         builder.append(sb);
-        builder.append(new SpannableString(GetAfterDash(question)));
+        builder.append(new SpannableString(GetAfterBlank(question)));
         txtquest.setText(builder, TextView.BufferType.SPANNABLE);
     }
 
@@ -1325,7 +1325,7 @@ public class SkillTestActivity extends AppCompatActivity
         Toast.makeText(_Context, "Problem Connecting with Server !!!\nPlease Try After Some Time...", Toast.LENGTH_SHORT).show();
     }
 
-    private void ShowProblemSendingFeedack()
+    private void ShowProblemSendingFeedback()
     {
         Toast.makeText(_Context, "Problem Sending your Feedback !!!\nPlease Try After Some Time...", Toast.LENGTH_SHORT).show();
     }

@@ -167,13 +167,13 @@ public class SplashScreen extends AppCompatActivity {
             try {
                 Context _Context = (Context) objects[0];
 
-                int _CONTENT0 = CGroup.GetCount(_Context);
-                int _CONTENT1 = CCategory.GetCount(_Context);
-                int _CONTENT2 = CQuestion.GetCount_Total(_Context);
+                int _GroupCount = CGroup.GetCount(_Context);
+                int _CategoryCount = CCategory.GetCount(_Context);
+                int _QuestionCount = CQuestion.GetCount_Total(_Context);
 
                 // Seeding runs when any of the three tables is empty. All three are then
                 // truncated, so partial data is never mixed with the fresh import.
-                if (_CONTENT0 == 0 || _CONTENT1 == 0 || _CONTENT2 == 0) {
+                if (_GroupCount == 0 || _CategoryCount == 0 || _QuestionCount == 0) {
                     publishProgress("Preparing for Initial Use, Please Wait");
                     //Code to initial data loading,STEP0: delete existing content if any
                     CGroup.TruncateTable(_Context);

@@ -153,24 +153,24 @@ public class CCategoryAdapter extends RecyclerView.Adapter<CCategoryAdapter.MyVi
         if (_SelectedOption==0) {
             Intent intent = new Intent(_Activity, LearningActivity.class);
             intent.putExtra(AppConfig.SELECTED_CAT, cCategory);
-            int selWordCount=0;
-            intent.putExtra(AppConfig.SELECTED_LANG, selWordCount);
+            int selectedLanguage=0;
+            intent.putExtra(AppConfig.SELECTED_LANG, selectedLanguage);
             _Context.startActivity(intent);
             _Activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         }
         else if (_SelectedOption==1) {
             Intent intent = new Intent(_Activity, IntroSkillTestActivity.class);
             intent.putExtra(AppConfig.SELECTED_CAT, cCategory);
-            int selWordCount=0;
-            intent.putExtra(AppConfig.SELECTED_LANG, selWordCount);
+            int selectedLanguage=0;
+            intent.putExtra(AppConfig.SELECTED_LANG, selectedLanguage);
             _Context.startActivity(intent);
             _Activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         }
         else {
             Intent intent = new Intent(_Activity, ResultActivity.class);
             intent.putExtra(AppConfig.SELECTED_CAT, cCategory);
-            int selWordCount=0;
-            intent.putExtra(AppConfig.SELECTED_LANG, selWordCount);
+            int selectedLanguage=0;
+            intent.putExtra(AppConfig.SELECTED_LANG, selectedLanguage);
             _Context.startActivity(intent);
             _Activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         }
