@@ -309,7 +309,7 @@ public class Activity_Web extends AppCompatActivity {
     {
         // Enabled state and icon change together: a white icon when a step is possible, a black
         // one when it is not.
-        if(wbcontent.canGoBack() == true)
+        if(wbcontent.canGoBack())
         {
             btnback.setEnabled(true);
             btnback.setImageResource(R.drawable.ic_arrow_back_white_24dp);
@@ -319,7 +319,7 @@ public class Activity_Web extends AppCompatActivity {
             btnback.setImageResource(R.drawable.ic_arrow_back_black_24dp);
             btnback.setEnabled(false);
         }
-        if(wbcontent.canGoForward() == true)
+        if(wbcontent.canGoForward())
         {
             btnnext.setEnabled(true);
             btnnext.setImageResource(R.drawable.ic_arrow_forward_white_24dp);

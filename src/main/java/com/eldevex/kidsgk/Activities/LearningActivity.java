@@ -106,8 +106,8 @@ public class LearningActivity extends AppCompatActivity {
     private MenuItem SoundMenu;
     private Animation ani_content_in,ani_optionA_in,ani_optionB_in,ani_optionC_in,ani_optionD_in,ani_Prev,ani_Next,ani_Report,ani_sectionfinished;
     private ImageView imgquest;
-    private com.eldevex.inhouselib.Loader.LoaderView loader_main;
-    private com.eldevex.inhouselib.Loader.LoaderView loader_imagequest;
+    private LoaderView loader_main;
+    private LoaderView loader_imagequest;
     private Dialog diag_goto;
     private Dialog diag_flag;
     private ProgressBar pbflagloading;
@@ -141,7 +141,7 @@ public class LearningActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_learning);
         InitValues();
         _SelectedCategory = (CCategory) getIntent().getSerializableExtra(AppConfig.SELECTED_CAT);
@@ -378,8 +378,7 @@ public class LearningActivity extends AppCompatActivity {
         @Override
         protected List<CQuestion> doInBackground(Object... Params) {
             try {
-                List<CQuestion> Questions = CQuestion.GetAllQuestion((Context) Params[0], (int) Params[1], (int)Params[2]);
-                return Questions;
+                return CQuestion.GetAllQuestion((Context) Params[0], (int) Params[1], (int)Params[2]);
             } catch (Exception ex) {
                 return null;
             }
@@ -613,8 +612,7 @@ public class LearningActivity extends AppCompatActivity {
             if(response.body()!=null){
                 jsonResponse= response.body().string();
             }
-            int flag;
-            flag = new Gson().fromJson(jsonResponse, int.class);
+            int flag = new Gson().fromJson(jsonResponse, int.class);
             if (flag == 1) {
                 diag_flag.dismiss();
                 Toast.makeText(_Context,"Thank you for Submitting your Feedback !!!",Toast.LENGTH_SHORT).show();
@@ -640,7 +638,7 @@ public class LearningActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Show_Google_Interstitial_Ad(true);
             finish();
         }
@@ -663,8 +661,7 @@ public class LearningActivity extends AppCompatActivity {
      * Only a stored 1 means sound on; any other value means off.
      */
     private void LoadSoundStatus(){
-        int x = Utils.GiveMeLastBackAudioStatus((ContextWrapper) _Context);
-        if(x==1){
+        if(Utils.GiveMeLastBackAudioStatus((ContextWrapper) _Context)==1){
             _SoundState = true;
         }
         else{
@@ -1830,7 +1827,7 @@ public class LearningActivity extends AppCompatActivity {
         try {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Url));
             startActivity(i);
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             Toast.makeText(getApplicationContext(), "Problem Opening!!!\nNo Compatible Browser Found in your Device !!!",
                     Toast.LENGTH_SHORT).show();
         }
@@ -1844,7 +1841,7 @@ public class LearningActivity extends AppCompatActivity {
             _Activity.startActivity(i);
             _Activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         } catch (Exception err) {
-            Log.e("TAG", err.toString());
+            Log.e(TAG, err.toString());
             Toast.makeText(getApplicationContext(), "Problem Opening Skill Test!!!\nPlease Try Again.",
                     Toast.LENGTH_SHORT).show();
         }

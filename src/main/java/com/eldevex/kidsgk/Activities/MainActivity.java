@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
         MobileAds.initialize(_Context, AppConfig.Google_App_Id);
         // The token request finishes asynchronously, so the token read on the next line is
         // whatever was stored earlier, not this request's result.
-        MainActivity.Setup_Firebase_Token(MainActivity.this._Context);
+        Setup_Firebase_Token(_Context);
         CAppUser.RecordAppUsage(Utils.GiveMeFireBaseToken(_Context),Utils.GetUDC(_Context),_Context);
         if (savedInstanceState == null) Redirect_as_Required();
         LoadInHouseInterstitialAd();
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
         String AppLink = _MessageParam;
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppLink)));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppLink)));
         }
     }
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
         Window window = dialog.getWindow();
         // getWindow() can return null, so the animation is only set when a window exists.
         if (window != null) {
-            dialog.getWindow().getAttributes().windowAnimations = R.style.ConfirmDialogAnimation;
+            window.getAttributes().windowAnimations = R.style.ConfirmDialogAnimation;
         }
 
         dialog.show();
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity {
         String AppID = getPackageName();
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppID)));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             Open_ExternalWebBrowser("https://play.google.com/store/apps/details?id=" + AppID);
         }
     }
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
     private void Open_OurOtherApps(){
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://dev?id=" + AppConfig.DeveloperId)));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             Open_ExternalWebBrowser("https://play.google.com/store/apps/dev?id=" + AppConfig.DeveloperId);
         }
     }
@@ -370,7 +370,6 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Object... params) {
-            Context _Context = (Context) params[0];
             return true;
         }
 

@@ -194,8 +194,7 @@ public class ResultActivity extends AppCompatActivity {
     }
 
     private void GetResults_Local() {
-        String _loadingmessage = "Loading, Please Wait...";
-        ShowProgressBar(_loadingmessage);
+        ShowProgressBar("Loading, Please Wait...");
         // The arguments are read back by position and cast: a Context, then the category id and
         // the language as boxed Integers. Their order and types must stay in step with
         // doInBackground. Without a category, id 0 matches no results.

@@ -86,7 +86,6 @@ public class ReviewTestActivity extends AppCompatActivity {
     }
 
     private void InitializeValues() {
-        getIntent();
         _Activity = this;
         _Context = getApplicationContext();
 

@@ -153,7 +153,7 @@ public class SkillTestActivity extends AppCompatActivity
     private LinearLayout lvimagequest;
     private LinearLayout lv_message;
     private LinearLayout lvimagequestloader;
-    private com.eldevex.inhouselib.Loader.LoaderView loader_main;
+    private LoaderView loader_main;
     private RelativeLayout rl_main;
     private LinearLayout lv_middle;
     private LinearLayout lvsectionfinished;
@@ -164,7 +164,7 @@ public class SkillTestActivity extends AppCompatActivity
     private int TimeRemaining;
     private InterstitialAd mInterstitialAd;
     private TextView txttimeleft;
-    private com.eldevex.inhouselib.Loader.LoaderView loader_imagequest;
+    private LoaderView loader_imagequest;
 
     private void InitToolBar()
     {
@@ -193,7 +193,7 @@ public class SkillTestActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         // The screen is kept on for the duration of the timed test.
-        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_skill_test);
         _SelectedCategory = (CCategory) getIntent().getSerializableExtra(AppConfig.SELECTED_CAT);
         _SelectedLanguage = getIntent().getIntExtra(AppConfig.SELECTED_LANG, 0);
@@ -828,12 +828,12 @@ public class SkillTestActivity extends AppCompatActivity
         Init_Options_Animation();
 
         lv_message = findViewById(R.id.lv_message);
-        loader_main = new com.eldevex.inhouselib.Loader.LoaderView(_Activity);
+        loader_main = new LoaderView(_Activity);
         lv_message.addView(loader_main);
 
         lvimagequest = findViewById(R.id.lvimagequest);
         lvimagequestloader = findViewById(R.id.lvimagequestloader);
-        loader_imagequest = new com.eldevex.inhouselib.Loader.LoaderView(_Activity);
+        loader_imagequest = new LoaderView(_Activity);
         lvimagequestloader.addView(loader_imagequest);
         HideMessage();
     }

@@ -393,20 +393,19 @@ public class SkillTestResultActivity extends AppCompatActivity
         //Interstital  Google Ads
         mInterstitialAd = new InterstitialAd(SkillTestResultActivity.this);
         mInterstitialAd.setAdUnitId(AppConfig.GoogleInterstitialAd_Id);
-        AdRequest adRequest2 = null;
+        AdRequest adRequest;
         if (AppConfig.IsForFamily) {
             Bundle extras = new Bundle();
             extras.putString("max_ad_content_rating", "PG");
 
-            adRequest2 = new AdRequest.Builder()
+            adRequest = new AdRequest.Builder()
                     .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                     .tagForChildDirectedTreatment(true)          //family friendly
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         } else {
-            adRequest2 = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
+            adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         }
-        final AdRequest finalAdRequest = adRequest2;
 
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
@@ -422,7 +421,7 @@ public class SkillTestResultActivity extends AppCompatActivity
                 Load_Google_InterstitialAd();
             }
         });
-        mInterstitialAd.loadAd(finalAdRequest);
+        mInterstitialAd.loadAd(adRequest);
     }
 
     /**

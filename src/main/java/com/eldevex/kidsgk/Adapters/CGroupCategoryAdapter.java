@@ -89,20 +89,17 @@ public class CGroupCategoryAdapter extends RecyclerView.Adapter<CGroupCategoryAd
      * their own name.
      */
     private void LoadCategory1(MyViewHolder holder, List<CCategory> categoryList1, int groupId) {
-        CCategoryAdapter categoryAdapter;
-        categoryAdapter = new CCategoryAdapter(_Context, categoryList1, _Activity, _SelectedOption, groupId);
+        CCategoryAdapter categoryAdapter = new CCategoryAdapter(_Context, categoryList1, _Activity, _SelectedOption, groupId);
         holder.rcv1.setAdapter(categoryAdapter);
     }
 
     private void LoadCategory2(MyViewHolder holder, List<CCategory> categoryList2, int groupId) {
-        CCategoryAdapter categoryAdapter;
-        categoryAdapter = new CCategoryAdapter(_Context, categoryList2, _Activity, _SelectedOption, groupId );
+        CCategoryAdapter categoryAdapter = new CCategoryAdapter(_Context, categoryList2, _Activity, _SelectedOption, groupId );
         holder.rcv2.setAdapter(categoryAdapter);
     }
 
     private void LoadCategory3(MyViewHolder holder, List<CCategory> categoryList3, int groupId) {
-        CCategoryAdapter categoryAdapter;
-        categoryAdapter = new CCategoryAdapter(_Context, categoryList3, _Activity, _SelectedOption, groupId);
+        CCategoryAdapter categoryAdapter = new CCategoryAdapter(_Context, categoryList3, _Activity, _SelectedOption, groupId);
         holder.rcv3.setAdapter(categoryAdapter);
     }
 

@@ -65,7 +65,7 @@ public class CTestResultsAdapter extends RecyclerView.Adapter<CTestResultsAdapte
         } else if (percent > 50) {
             holder.txtresult.setBackgroundColor(Color.parseColor("#FF5400"));
         } else {
-            holder.txtresult.setBackgroundColor(Color.parseColor("#FF0000"));
+            holder.txtresult.setBackgroundColor(Color.RED);
         }
 
     }
