@@ -691,10 +691,10 @@ public class LearningActivity extends AppCompatActivity {
         btnskilltest = (Button)findViewById(R.id.btnskilltest);
         btnreview = (Button)findViewById(R.id.btnreview);
         btnshowanswer = (Button)findViewById(R.id.btnshowans);
-        // Restarting resets the index to 0. It passes false so no ad is shown.
         btnshowanswer.setOnClickListener(view -> {
             showCorrectAnswer();
         });
+        // Restarting resets the index to 0. It passes false so no ad is shown.
         btnstartfrombegining.setOnClickListener(view -> {
             Current_Index = 0;
             HideSectionFinished();
@@ -1426,7 +1426,7 @@ public class LearningActivity extends AppCompatActivity {
     /**
      * Collects the request arguments off the main thread, including the latest question date
      * stored for this category and language. A null result means argument loading threw. In that
-     * case a toast is shown and no questions are requested or loaded.
+     * case a toast is shown and the stored questions are loaded.
      */
     private static class Get_QuestionServer_Parameters_ServiceTask extends AsyncTask<Object, Object, CArguments> {
         private WeakReference<LearningActivity> _WeakActivity;

@@ -421,7 +421,7 @@ public class SkillTestActivity extends AppCompatActivity
     private void FlagItem()
     {
         // The dialog cannot be cancelled by back or an outside tap. Only Cancel or a successful
-        // submission closes it. It is stored in a static field so the response handler can dismiss
+        // submission closes it. It is stored in a field so the response handler can dismiss
         // it.
         final Dialog d = new Dialog(_Activity);
         diag_flag = d;
@@ -1516,7 +1516,7 @@ public class SkillTestActivity extends AppCompatActivity
     }
     //endregion
 
-    //region Retofit CallBacks
+    //region Retrofit CallBacks
     private void CallApi_GetAllQuestions_Server(CArguments arguments)
     {
         ShowProgressBar(getString(R.string.SyncString));
