@@ -92,7 +92,7 @@ public class BannerAdView extends LinearLayout {
             if (_InHouseBannerAd.IsAdLoaded()) {
                 _Campaign = CCampaign.GetCampaign_Offline(_Context, _AdUnitId);
                 rlinhouseadbanner.setVisibility(View.VISIBLE);
-                String DataPath = AppConfig.GetAdDataPath(_Context) + _AdUnitId + _Campaign._DataLink.substring(_Campaign._DataLink.lastIndexOf("."));
+                String DataPath = AppConfig.GetAdDataPath(_Context) + _AdUnitId + CCampaign.GetDataLinkExtension(_Campaign._DataLink);
                 if(CCampaign.IsImageCampaign(_Campaign)){
                     imgbanner.setImageBitmap(ImageUtility.GetBitmapFromFile(DataPath));
                     imgbanner.setVisibility(View.VISIBLE);

@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.eldevex.inhouselib.AppConfigs.AppConfig;
 import com.eldevex.inhouselib.Classes.CCampaign;
-import com.eldevex.inhouselib.Helpers.FileUtility;
 import com.eldevex.inhouselib.Helpers.ImageUtility;
 import com.eldevex.inhouselib.Helpers.Utils;
 import com.eldevex.inhouselib.R;
@@ -29,7 +29,7 @@ public class FullPageCampaign extends AppCompatActivity {
     private Context _Context = null;
     private Activity _Activity = null;
     private String _AdUnitId = null;
-    private InHouseInterstitialAd InHouseInterestitialCampaign = null;
+    private InHouseInterstitialAd _InHouseInterstitialAd = null;
     private RelativeLayout rlinhousead = null;
     private ImageButton btnclose = null;
     private ImageView img = null;
@@ -66,7 +66,7 @@ public class FullPageCampaign extends AppCompatActivity {
     private void InitValues() {
         _Context = getApplicationContext();
         _Activity = this;
-        InHouseInterestitialCampaign = new InHouseInterstitialAd(this, _AdUnitId);
+        _InHouseInterstitialAd = new InHouseInterstitialAd(this, _AdUnitId);
         rlinhousead = (RelativeLayout)findViewById(R.id.rlinhousead);
         btnclose = (ImageButton)findViewById(R.id.btnclose);
         btnclose.setOnClickListener(new View.OnClickListener() {
@@ -89,10 +89,10 @@ public class FullPageCampaign extends AppCompatActivity {
 
     private void DisplayAd(){
         try {
-            if (InHouseInterestitialCampaign.IsAdLoaded()) {
+            if (_InHouseInterstitialAd.IsAdLoaded()) {
                 _Campaign = CCampaign.GetCampaign_Offline(_Context, _AdUnitId);
                 rlinhousead.setVisibility(View.VISIBLE);
-                String DataPath = FileUtility.GetCachePath(_Context) + "/Ads/Data/" + _AdUnitId + CCampaign.GetDataLinkExtension(_Campaign._DataLink);
+                String DataPath = AppConfig.GetAdDataPath(_Context) + _AdUnitId + CCampaign.GetDataLinkExtension(_Campaign._DataLink);
                 if(CCampaign.IsImageCampaign(_Campaign)){
                     img.setImageBitmap(ImageUtility.GetBitmapFromFile(DataPath));
                     img.setVisibility(View.VISIBLE);
