@@ -209,7 +209,7 @@ public class InHouseChatSupportActivity extends AppCompatActivity {
     }
 
     private void ConfirmClearChat() {
-        // The dialog is held in a static field and rebuilt on each request, so the yes and no
+        // The dialog is held in a field and rebuilt on each request, so the yes and no
         // handlers dismiss the dialog created here.
         dialog = new Dialog(_Activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -105,11 +105,7 @@ public class CCampaign {
   }
 
   public static String GetDataLinkExtension(String datalink) {
-    String ext = "";
-    int i = datalink.lastIndexOf(".");
-    ext = datalink.substring(i);
-
-    return ext;
+    return datalink.substring(datalink.lastIndexOf("."));
   }
 
   public Boolean IsCampaignDownloaded(Context context, String adUnitId) {

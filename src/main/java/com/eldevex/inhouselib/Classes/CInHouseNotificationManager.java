@@ -69,12 +69,12 @@ public class CInHouseNotificationManager {
         try {
             contentView.setInt(R.id.lvmain, "setBackgroundColor", Color.parseColor(_cNoti._BackColor));
         } catch (Exception ex) {
-            contentView.setInt(R.id.lvmain, "setBackgroundColor", Color.parseColor("#FFFFFF"));
+            contentView.setInt(R.id.lvmain, "setBackgroundColor", Color.WHITE);
         }
         try {
             contentView.setTextColor(R.id.txttitle, Color.parseColor(_cNoti._TitleColor));
         } catch (Exception ex) {
-            contentView.setTextColor(R.id.txttitle, Color.parseColor("#000000"));
+            contentView.setTextColor(R.id.txttitle, Color.BLACK);
         }
         try {
             contentView.setTextColor(R.id.txtdesc, Color.parseColor(_cNoti._MessageColor));
@@ -91,12 +91,12 @@ public class CInHouseNotificationManager {
         try {
             BigcontentView.setInt(R.id.lvmain, "setBackgroundColor", Color.parseColor(_cNoti._BackColor));
         } catch (Exception ex) {
-            BigcontentView.setInt(R.id.lvmain, "setBackgroundColor", Color.parseColor("#FFFFFF"));
+            BigcontentView.setInt(R.id.lvmain, "setBackgroundColor", Color.WHITE);
         }
         try {
             BigcontentView.setTextColor(R.id.txttitle, Color.parseColor(_cNoti._TitleColor));
         } catch (Exception ex) {
-            BigcontentView.setTextColor(R.id.txttitle, Color.parseColor("#000000"));
+            BigcontentView.setTextColor(R.id.txttitle, Color.BLACK);
         }
         try {
             BigcontentView.setTextColor(R.id.txtdesc, Color.parseColor(_cNoti._MessageColor));
@@ -187,8 +187,7 @@ public class CInHouseNotificationManager {
         protected CInHouseNotification doInBackground(Object... params) {
             try {
 
-                CInHouseNotification ret;
-                ret = (CInHouseNotification) params[0];
+                CInHouseNotification ret = (CInHouseNotification) params[0];
 
                 if (ret._ImageLink != null && !ret._ImageLink.equals("")) {
                     ret._ImageBitmap = ImageUtility.GetBitmap_From_URL(ret._ImageLink);

@@ -143,8 +143,8 @@ public class FileUtility
     public static void WriteToFileLocal(String dir, String FileName, String Data) {
         try {
             FileUtility.CreateFolder(dir);
-            File gpxfile = new File(dir, FileName);
-            final Writer writer = new BufferedWriter(new FileWriter(gpxfile));
+            File file = new File(dir, FileName);
+            final Writer writer = new BufferedWriter(new FileWriter(file));
             writer.write(Data);
             writer.close();
         }

@@ -22,8 +22,7 @@ public class ImageUtility {
             connection.connect();
             // The stream is closed and the connection released even when decoding fails.
             try (InputStream input = connection.getInputStream()) {
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } finally {
                 connection.disconnect();
             }
@@ -49,8 +48,7 @@ public class ImageUtility {
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            byte[] byteArray = stream.toByteArray();
-            return byteArray;
+            return stream.toByteArray();
         }
         catch(Exception ex) {
             Log.e(TAG , ex.toString());
@@ -60,8 +58,7 @@ public class ImageUtility {
 
     public static Bitmap GetBitmap_From_Bytes(byte[] byteArray) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
         }
         catch(Exception ex) {
             Log.e(TAG , ex.toString());

@@ -12,7 +12,6 @@ import com.eldevex.inhouselib.Helpers.FileUtility;
 import com.eldevex.inhouselib.Helpers.Utils;
 import com.eldevex.inhouselib.Retrofit.ApiClient;
 import com.eldevex.inhouselib.Retrofit.ApiInterface;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 
@@ -68,8 +67,8 @@ class InHouseBannerAd {
 
     private void GetCampaign_Server() {
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ResponseBody> Call = apiService.getCampaign("GetCampaign", _Context.getPackageName(), Utils.GetAppVersion(_Context), _AdUnitId);
-        Call.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = apiService.getCampaign("GetCampaign", _Context.getPackageName(), Utils.GetAppVersion(_Context), _AdUnitId);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(response.code() == 200) {
@@ -90,7 +89,6 @@ class InHouseBannerAd {
     private void ResponseHandler_GetCampaign_Server_Success(Response<ResponseBody> _Response){
         try {
             String _Data = _Response.body().string();
-            Gson _Gson = new Gson();
             CCampaign.SaveCampaign_ToLocal(_Context, _AdUnitId, _Data);
             DownloadCampaignData();
         } catch (IOException e) {
