@@ -384,7 +384,7 @@ public class CategoryActivity extends AppCompatActivity
 
             new InsertGroupCategoryServiceTask(this).execute(_Context, _ResponseString);
         }
-        catch (IOException i)
+        catch (IOException e)
         {
             ResponseHandler_AllGroupCategory_Server_Failure();
         }
